@@ -1,0 +1,106 @@
+package quadalor;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.FrameWidget;
+import unnamed.KeyCodes;
+import unnamed.Resources;
+import unnamed.Screen;
+import unnamed.TextLabel;
+
+/**
+ * Records a new key code for each of seven keys in turn, then saves all seven.
+ */
+public final class KeySettingCanvas extends Screen {
+	FrameWidget headerBar;
+	TextLabel hintLabel;
+	String[] keyNames;
+	int keyIndex;
+
+	public KeySettingCanvas(final Screen parent) {
+		this.headerBar = new FrameWidget();
+		this.hintLabel = new TextLabel("");
+		this.keyIndex = 0;
+		// The order 0..6 must match the assignment chain in onKeyPressed and the order of the
+		// saved array.
+		this.keyNames = new String[7];
+		this.setParent(parent);
+		this.headerBar.setBorderColor(0xffdd77);
+		this.headerBar.setFillColor(0xffdd77);
+		this.headerBar.setX(0);
+		this.headerBar.setWidth(Screen.getScreenWidth());
+		this.headerBar.setHeight(60);
+		// Places the 60 px bar at the bottom edge of the screen.
+		this.headerBar.setY(Screen.getScreenHeight()
+				- this.headerBar.getHeight2());
+		this.keyNames[0] = "左软键";
+		this.keyNames[1] = "右软键";
+		this.keyNames[2] = "左方向键";
+		this.keyNames[3] = "右方向键";
+		this.keyNames[4] = "上方向键";
+		this.keyNames[5] = "下方向键";
+		this.keyNames[6] = "中间确认键";
+		hintLabel.setColor(0);
+	}
+
+	public final void paint(final Graphics g) {
+		this.headerBar.paint(g);
+		hintLabel.paint(g);
+	}
+
+	public final void run() {
+	}
+
+	public final void onMessage(final String message) {
+	}
+
+	public final void onKeyPressed(final int n) {
+		// 42 is the '*' key code. It leaves without saving, though keys already assigned stay in
+		// KeyCodes.
+		if (n == 42) {
+			Screen.getDisplay().show(this.getParent());
+			return;
+		}
+		if (this.keyIndex == 0) {
+			KeyCodes.leftSoft = n;
+		} else if (this.keyIndex == 1) {
+			KeyCodes.rightSoft = n;
+		} else if (this.keyIndex == 2) {
+			KeyCodes.left = n;
+		} else if (this.keyIndex == 3) {
+			KeyCodes.right = n;
+		} else if (this.keyIndex == 4) {
+			KeyCodes.up = n;
+		} else if (this.keyIndex == 5) {
+			KeyCodes.down = n;
+		} else if (this.keyIndex == 6) {
+			KeyCodes.center = n;
+		}
+		++this.keyIndex;
+		// After the seventh key, return to the parent and store the codes in the fixed order left
+		// soft, right soft, left, right, up, down, centre.
+		if (this.keyIndex == this.keyNames.length) {
+			Screen.getDisplay().show(this.getParent());
+			Resources.saveRecord("RS_QUADALOR_KEY_SETTING", new String[] {
+					String.valueOf(KeyCodes.leftSoft),
+					String.valueOf(KeyCodes.rightSoft),
+					String.valueOf(KeyCodes.left),
+					String.valueOf(KeyCodes.right),
+					String.valueOf(KeyCodes.up),
+					String.valueOf(KeyCodes.down),
+					String.valueOf(KeyCodes.center) });
+			return;
+		}
+		this.hintLabel.setText2("请按下“" + this.keyNames[this.keyIndex] + "”");
+		// Centres the prompt within the bar.
+		this.hintLabel.setX((this.headerBar.getWidth() - this.hintLabel
+				.getWidth()) / 2);
+		/*
+		 * 刷新显示
+		 */
+		Screen.repaintDisplay();
+	}
+
+	public final void onPointerPressed(final int n, final int n2) {
+	}
+}

@@ -1,0 +1,255 @@
+package quadalor;
+
+import java.util.Hashtable;
+
+import unnamed.ActionItem;
+import unnamed.Hasher;
+import unnamed.IconButton;
+import unnamed.ImageWidget;
+import unnamed.InputField;
+import unnamed.InputScreen;
+import unnamed.ItemListScreen;
+import unnamed.KeyCodes;
+import unnamed.NetworkMode;
+import unnamed.ResourceStore;
+import unnamed.Screen;
+import unnamed.Server;
+import unnamed.TextLabel;
+import unnamed.Widget;
+
+public final class LoginScreen extends ItemListScreen implements Runnable {
+   private ConnectingScreen waitForm;
+   private InputField accountField;
+   private InputField passwordField;
+
+   public LoginScreen() {
+      super("登陆帐号");
+      this.loading = false;
+      TextLabel notice;
+      (notice = new TextLabel("您还未登陆帐号，先登陆帐号后方可使用")).setX(8);
+      notice.setY(40);
+      notice.setColor(5011351);
+      notice.setMaxWidth(Screen.getScreenWidth() - (notice.getX() << 1));
+      notice.enableLineLimit(true);
+      this.addItem(notice);
+      ImageWidget divider;
+      (divider = new ImageWidget(ResourceStore.loadImage("ico_22"))).setX((Screen.getScreenWidth() - divider.getWidth()) / 2);
+      divider.setY(notice.getBottom() + 10);
+      this.addItem(divider);
+      this.accountField = new InputField("KC号/手机号：", "", 5);
+      this.accountField.setX(12);
+      this.accountField.setWidth(Screen.getScreenWidth() - (this.accountField.getX() << 1));
+      this.accountField.setLabelWidth(this.accountField.getWidth() - this.accountField.getLabelHeight());
+      this.accountField.setY(divider.getBottom() + 20);
+      this.addItem(this.accountField);
+      this.passwordField = new InputField("密码：", "", 0);
+      this.passwordField.setLabelWidth(this.accountField.getLabelWidth());
+      this.passwordField.setX(12);
+      this.passwordField.setWidth(Screen.getScreenWidth() - (this.passwordField.getX() << 1));
+      this.passwordField.setY(this.accountField.getBottom() + 2);
+      this.addItem(this.passwordField);
+      IconButton loginButton;
+      (loginButton = new IconButton("立即登录", "login")).setY(this.passwordField.getBottom() + 10);
+      this.addItem(loginButton);
+      loginButton.setX((Screen.getScreenWidth() - loginButton.getWidth() - 4) / 2);
+      divider = new ImageWidget(ResourceStore.loadImage("ico_22"));
+      divider.setX((Screen.getScreenWidth() - divider.getWidth()) / 2);
+      divider.setY(loginButton.getBottom() + 10);
+      this.addItem(divider);
+      TextLabel promo;
+      (promo = new TextLabel("KC手机电话最低6分钱/分钟\n 注册最高免费体验60分钟！")).setX(8);
+      promo.setY(divider.getBottom() + 10);
+      promo.setColor(5011351);
+      promo.setMaxWidth(Screen.getScreenWidth() - (promo.getX() << 1));
+      promo.enableLineLimit(true);
+      this.addItem(promo);
+      IconButton registerButton;
+      (registerButton = new IconButton("立即注册", "reg")).setX((Screen.getScreenWidth() - registerButton.getWidth()) / 2);
+      registerButton.setY(promo.getBottom() + 10);
+      this.addItem(registerButton);
+      this.syncSelection();
+      String[] savedUser;
+      if ((savedUser = ResourceStore.loadRecord("RMS_QUADALOR_USER")) != null) {
+         this.accountField.setValue(savedUser[0]);
+         this.passwordField.setValue(savedUser[1]);
+         if (this.accountField.getValue().trim().equals("")) {
+            this.accountField.setValue(savedUser[2]);
+         }
+      }
+
+      this.setMenuText("确定");
+      this.setOkText("返回");
+   }
+
+   @Override
+   public void onExit() {
+      this.loading = false;
+      this.pendingAction = null;
+      this.accountField.setValue(Server.kcId);
+      this.passwordField.setValue(Server.password);
+   }
+
+   @Override
+   public void onKeyPressed(int key) {
+      if (key == KeyCodes.RIGHT_SOFT) {
+         this.onMessage("return");
+      } else if (key == KeyCodes.LEFT_SOFT) {
+         this.onMessage("login");
+      } else if (key == KeyCodes.FIRE) {
+         InputField selected;
+         if ((selected = (InputField)this.rows.elementAt(this.selectedIndex)) instanceof IconButton) {
+            this.onMessage(((IconButton)selected).getLabel());
+         } else if (selected instanceof ActionItem) {
+            this.onMessage(((ActionItem)selected).getLabel());
+         } else {
+            String title = selected.getLabel2();
+            String value = selected.getValue();
+            this.inputBox = new InputScreen("auto-input", title, value, selected.inputType);
+            MIDletQuadalor.showPage(this.inputBox);
+         }
+      } else if (key == KeyCodes.DOWN) {
+         super.onKeyPressed(key);
+      } else if (key == KeyCodes.UP) {
+         super.onKeyPressed(key);
+      } else if (key != KeyCodes.LEFT && key != KeyCodes.RIGHT) {
+         int digit;
+         if ((digit = key - 48) >= 0 && digit < 10) {
+            // number keys act like the fire key
+            this.onKeyPressed(KeyCodes.FIRE);
+         }
+      }
+   }
+
+   @Override
+   public void onPointerPressed(int x, int y) {
+      if (this.menuLabel.contains(x, y)) {
+         this.onKeyPressed(KeyCodes.LEFT_SOFT);
+      } else if (this.okLabel.contains(x, y)) {
+         this.onKeyPressed(KeyCodes.RIGHT_SOFT);
+      } else {
+         Widget hit;
+         if ((hit = Screen.findHit(this.rows, x, y)) != null) {
+            this.selectedIndex = this.rows.indexOf(hit);
+            this.onKeyPressed(KeyCodes.FIRE);
+         }
+      }
+   }
+
+   @Override
+   public void onMessage(String action) {
+      if (action.equals("auto-input")) {
+         InputField field;
+         (field = (InputField)this.rows.elementAt(this.selectedIndex)).setValue(this.inputBox.getString());
+      } else if (action.equals("reg")) {
+         RegisterScreen registerScreen;
+         (registerScreen = new RegisterScreen()).setParent(this);
+         registerScreen.fetchPhoneNumber();
+         MIDletQuadalor.showPage(registerScreen);
+      } else if (action.equals("return")) {
+         MIDletQuadalor.showPage(this.getParent().getParent());
+      } else if (action.equals("login")) {
+         if (this.accountField.getValue().equals("")) {
+            NetworkSettingsForm.showMessage("请输入用户名！");
+            return;
+         }
+
+         if (this.passwordField.getValue().equals("")) {
+            NetworkSettingsForm.showMessage("请输入密码！");
+            return;
+         }
+
+         this.pendingAction = action;
+         if (this.waitForm == null) {
+            this.waitForm = new ConnectingScreen();
+         }
+
+         this.waitForm.stopped = true;
+         this.waitForm.setParent(this);
+         this.waitForm.frame = -1;
+         this.waitForm.setMessage("正在提交登陆请求,请稍后...");
+         MIDletQuadalor.showPage(this.waitForm);
+         new Thread(this).start();
+      }
+
+   }
+
+   public final void run() {
+      if (this.pendingAction == null) {
+         return;
+      }
+
+      String result;
+      if (this.pendingAction.equals("login")) {
+         Hashtable params;
+         (params = new Hashtable()).put("account", this.accountField.getValue());
+         params.put("pwd", Hasher.hash(this.passwordField.getValue()));
+         params.put("pv", "java");
+         params.put("v", AppConfig.version);
+         params.put("sign", Hasher.hash((new StringBuffer(String.valueOf(this.accountField.getValue()))).append("SIGN_SECRET_PLACEHOLDER").toString()));
+         String response = null;
+
+         try {
+            response = Server.request(params, "logging");
+         } catch (InterruptedException e) {
+            InterruptedException cause = e;
+            e.printStackTrace();
+         }
+
+         // retry with other network modes when no response came back
+         if (response == null) {
+            NetworkMode.switchMode();
+
+            try {
+               response = Server.request(params, "logging");
+            } catch (InterruptedException e) {
+               InterruptedException cause = e;
+               e.printStackTrace();
+            }
+         }
+
+         if (response == null) {
+            NetworkMode.resetMode();
+
+            try {
+               response = Server.request(params, "logging");
+            } catch (InterruptedException e) {
+               InterruptedException cause = e;
+               e.printStackTrace();
+            }
+         }
+
+         if (response == null) {
+            NetworkMode.switchMode();
+
+            try {
+               response = Server.request(params, "logging");
+            } catch (InterruptedException e) {
+               InterruptedException cause = e;
+               e.printStackTrace();
+            }
+         }
+
+         if ((result = Server.getResultCode(response)).equals("0")) {
+            Server.mobile = Server.getField(response, "mobile");
+            Server.kcId = Server.getField(response, "kcid");
+            Server.password = this.passwordField.getValue().trim();
+            ResourceStore.saveRecord("RMS_QUADALOR_USER", new String[]{Server.kcId, Server.password, Server.mobile});
+            this.pendingAction = null;
+            MIDletQuadalor.showPage(this.getParent());
+            return;
+         }
+
+         if (result.equals("-1")) {
+            NetworkSettingsForm.showMessage("登陆失败，账号或密码错误！密码中若有字母，请注意大小写！");
+         } else if (result.equals("-8")) {
+            NetworkSettingsForm.showMessage("不能用该手机号登入 ，你还未绑定kc号码！");
+         } else if (result.equals("-100")) {
+            NetworkSettingsForm.showMessage("无法连接网络！");
+         } else {
+            NetworkSettingsForm.showMessage("提交请求失败，请稍后再试！");
+         }
+      }
+
+      this.pendingAction = null;
+   }
+}
