@@ -88,16 +88,16 @@ public final class AccountMenu extends ItemListScreen implements Runnable {
                 balanceForm.setMenuText("");
                 balanceForm.setOkText("取消");
 
-                balanceForm.phoneLabel.setText2("手机号：" + Http.phone);
+                balanceForm.phoneLabel.setText2("手机号：" + Http.mobile);
                 balanceForm.kcLabel.setText2("我的KC号：" + Http.kcId);
                 balanceForm.balanceLabel.setText2("可用余额：连接中..");
                 balanceForm.validLabel.setText2("可用期限：连接中..");
                 balanceForm.setLoadingText("正在提取余额信息,请稍候...");
                 balanceForm.toastTimer = -1;
 
-                // When Http.hasAccount() is true, the login screen is shown first with the target
+                // When Http.isLoginRequired() is true, the login screen is shown first with the target
                 // form as its parent. Otherwise the target form opens directly.
-                if (Http.hasAccount()) {
+                if (Http.isLoginRequired()) {
                     if (verifyForm == null) {
                         verifyForm = new LoginScreen();
                     }
@@ -124,8 +124,8 @@ public final class AccountMenu extends ItemListScreen implements Runnable {
                 // Unlike the balance form, this one opens with loading cleared.
                 bindForm.loading = false;
 
-                bindForm.originalNumberText.setText2("原手机号：" + Http.phone);
-                if (Http.hasAccount()) {
+                bindForm.originalNumberText.setText2("原手机号：" + Http.mobile);
+                if (Http.isLoginRequired()) {
                     if (verifyForm == null) {
                         verifyForm = new LoginScreen();
                     }

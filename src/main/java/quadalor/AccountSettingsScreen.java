@@ -3,7 +3,7 @@ package quadalor;
 import java.util.Hashtable;
 
 import unnamed.ActionItem;
-import unnamed.Hasher;
+import unnamed.Digest;
 import unnamed.IconButton;
 import unnamed.ImageWidget;
 import unnamed.InputField;
@@ -11,9 +11,9 @@ import unnamed.InputScreen;
 import unnamed.ItemListScreen;
 import unnamed.KeyCodes;
 import unnamed.NetworkMode;
-import unnamed.ResourceStore;
+import unnamed.Resources;
 import unnamed.Screen;
-import unnamed.Server;
+import unnamed.Http;
 import unnamed.TextLabel;
 import unnamed.Widget;
 
@@ -34,7 +34,7 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
       notice.enableLineLimit(true);
       this.addItem(notice);
       ImageWidget divider;
-      (divider = new ImageWidget(ResourceStore.loadImage("ico_22"))).setX((Screen.getScreenWidth() - divider.getWidth()) / 2);
+      (divider = new ImageWidget(Resources.loadImage("ico_22"))).setX((Screen.getScreenWidth() - divider.getWidth()) / 2);
       divider.setY(notice.getBottom() + 10);
       this.addItem(divider);
       this.accountField = new InputField("KC号/手机号：", "", 5);
@@ -53,7 +53,7 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
       (saveButton = new IconButton("保存设置", "login")).setY(this.passwordField.getBottom() + 10);
       this.addItem(saveButton);
       saveButton.setX((Screen.getScreenWidth() - saveButton.getWidth()) / 2);
-      divider = new ImageWidget(ResourceStore.loadImage("ico_22"));
+      divider = new ImageWidget(Resources.loadImage("ico_22"));
       divider.setX((Screen.getScreenWidth() - divider.getWidth()) / 2);
       divider.setY(saveButton.getBottom() + 10);
       this.addItem(divider);
@@ -78,24 +78,24 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
    public void onExit() {
       this.loading = false;
       this.pendingAction = null;
-      this.accountField.setValue(Server.kcId);
-      this.passwordField.setValue(Server.password);
+      this.accountField.setValue(Http.kcId);
+      this.passwordField.setValue(Http.password);
    }
 
    @Override
    public void onKeyPressed(int key) {
-      if (key == KeyCodes.RIGHT_SOFT) {
+      if (key == KeyCodes.softRight) {
          this.onMessage("return");
-      } else if (key != KeyCodes.LEFT_SOFT && key != KeyCodes.FIRE) {
-         if (key == KeyCodes.DOWN) {
+      } else if (key != KeyCodes.softLeft && key != KeyCodes.fire) {
+         if (key == KeyCodes.down) {
             super.onKeyPressed(key);
-         } else if (key == KeyCodes.UP) {
+         } else if (key == KeyCodes.up) {
             super.onKeyPressed(key);
-         } else if (key != KeyCodes.LEFT && key != KeyCodes.RIGHT) {
+         } else if (key != KeyCodes.left && key != KeyCodes.right) {
             int digit;
             if ((digit = key - 48) >= 0 && digit < 10) {
                // number keys act like the fire key
-               this.onKeyPressed(KeyCodes.FIRE);
+               this.onKeyPressed(KeyCodes.fire);
             }
          }
       } else {
@@ -108,7 +108,7 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
             String title = selected.getLabel2();
             String value = selected.getValue();
             this.inputBox = new InputScreen("auto-input", title, value, selected.inputType);
-            MIDletQuadalor.showPage(this.inputBox);
+            MIDletQuadalor.showDisplayable(this.inputBox);
          }
       }
 
@@ -117,14 +117,14 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
    @Override
    public void onPointerPressed(int x, int y) {
       if (this.menuLabel.contains(x, y)) {
-         this.onKeyPressed(KeyCodes.LEFT_SOFT);
+         this.onKeyPressed(KeyCodes.softLeft);
       } else if (this.okLabel.contains(x, y)) {
-         this.onKeyPressed(KeyCodes.RIGHT_SOFT);
+         this.onKeyPressed(KeyCodes.softRight);
       } else {
          Widget hit;
          if ((hit = Screen.findHit(this.rows, x, y)) != null) {
             this.selectedIndex = this.rows.indexOf(hit);
-            this.onKeyPressed(KeyCodes.FIRE);
+            this.onKeyPressed(KeyCodes.fire);
          }
       }
    }
@@ -146,12 +146,12 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
          MIDletQuadalor.showPage(this.getParent());
       } else if (action.equals("login")) {
          if (this.accountField.getValue().equals("")) {
-            NetworkSettingsForm.showMessage("请输入用户名！");
+            Alerts.show("请输入用户名！");
             return;
          }
 
          if (this.passwordField.getValue().equals("")) {
-            NetworkSettingsForm.showMessage("请输入密码！");
+            Alerts.show("请输入密码！");
             return;
          }
 
@@ -160,6 +160,7 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
             this.waitForm = new ConnectingScreen();
          }
 
+         this.waitForm.stopped = true;
          this.waitForm.setParent(this);
          this.waitForm.frame = -1;
          this.waitForm.setMessage("正在提交设置请求,请稍后...");
@@ -178,14 +179,14 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
       if (this.pendingAction.equals("login")) {
          Hashtable params;
          (params = new Hashtable()).put("account", this.accountField.getValue());
-         params.put("pwd", Hasher.hash(this.passwordField.getValue()));
+         params.put("pwd", Digest.hash(this.passwordField.getValue()));
          params.put("pv", "java");
          params.put("v", AppConfig.version);
-         params.put("sign", Hasher.hash((new StringBuffer(String.valueOf(this.accountField.getValue()))).append("SIGN_SECRET_PLACEHOLDER").toString()));
+         params.put("sign", Digest.hash((new StringBuffer(String.valueOf(this.accountField.getValue()))).append("SIGN_SECRET_PLACEHOLDER").toString()));
          String response = null;
 
          try {
-            response = Server.request(params, "logging");
+            response = Http.request(params, "logging");
          } catch (InterruptedException e) {
             InterruptedException cause = e;
             e.printStackTrace();
@@ -196,7 +197,7 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
             NetworkMode.switchMode();
 
             try {
-               response = Server.request(params, "logging");
+               response = Http.request(params, "logging");
             } catch (InterruptedException e) {
                InterruptedException cause = e;
                e.printStackTrace();
@@ -207,7 +208,7 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
             NetworkMode.resetMode();
 
             try {
-               response = Server.request(params, "logging");
+               response = Http.request(params, "logging");
             } catch (InterruptedException e) {
                InterruptedException cause = e;
                e.printStackTrace();
@@ -218,32 +219,32 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
             NetworkMode.switchMode();
 
             try {
-               response = Server.request(params, "logging");
+               response = Http.request(params, "logging");
             } catch (InterruptedException e) {
                InterruptedException cause = e;
                e.printStackTrace();
             }
          }
 
-         if ((result = Server.getResultCode(response)).equals("0")) {
-            Server.mobile = Server.getField(response, "mobile");
-            Server.kcId = Server.getField(response, "kcid");
-            Server.password = this.passwordField.getValue().trim();
-            ResourceStore.saveRecord("RMS_QUADALOR_USER", new String[]{Server.kcId, Server.password, Server.mobile});
+         if ((result = Http.getResultCode(response)).equals("0")) {
+            Http.mobile = Http.getField(response, "mobile");
+            Http.kcId = Http.getField(response, "kcid");
+            Http.password = this.passwordField.getValue().trim();
+            Resources.saveRecord("RMS_QUADALOR_USER", new String[]{Http.kcId, Http.password, Http.mobile});
             this.pendingAction = null;
-            NetworkSettingsForm.showMessage("帐号更改成功！");
-            NetworkSettingsForm.showPage(this.getParent());
+            Alerts.show("帐号更改成功！");
+            Alerts.open(this.getParent());
             return;
          }
 
          if (result.equals("-1")) {
-            NetworkSettingsForm.showMessage("设置帐号失败，账号或密码错误！密码中若有字母，请注意大小写！");
+            Alerts.show("设置帐号失败，账号或密码错误！密码中若有字母，请注意大小写！");
          } else if (result.equals("-8")) {
-            NetworkSettingsForm.showMessage("不能用该手机号登入 ，你还未绑定kc号码！");
+            Alerts.show("不能用该手机号登入 ，你还未绑定kc号码！");
          } else if (result.equals("-100")) {
-            NetworkSettingsForm.showMessage("无法连接网络！");
+            Alerts.show("无法连接网络！");
          } else {
-            NetworkSettingsForm.showMessage("提交请求失败，请稍后再试！");
+            Alerts.show("提交请求失败，请稍后再试！");
          }
       }
 

@@ -2,7 +2,7 @@ package quadalor;
 
 import java.util.Hashtable;
 
-import unnamed.Crypto;
+import unnamed.Digest;
 import unnamed.Http;
 import unnamed.IconButton;
 import unnamed.ImageWidget;
@@ -80,19 +80,19 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
             // suffix.
             Hashtable data = new Hashtable();
             data.put("kcid", Http.kcId);
-            data.put("pwd", Crypto.encrypt(Http.password));
+            data.put("pwd", Digest.hash(Http.password));
             String sign = Http.kcId + "SIGN_SALT_PLACEHOLDER";
-            data.put("sign", Crypto.encrypt(sign));
+            data.put("sign", Digest.hash(sign));
 
             // If the post is interrupted, json stays null and is still passed to parseCode.
             String json = null;
             try {
-                json = Http.post(data, "search_balance");
+                json = Http.request(data, "search_balance");
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
 
-            String code = Http.parseCode(json);
+            String code = Http.getResultCode(json);
             // These placeholders remain on the labels unless the reply code is "0".
             String rst = "连接中..";
             String validDate = "连接中..";
@@ -108,12 +108,12 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
 
                     JsonArray packagelist = parser.getArray("packagelist");
                     if (packagelist.size() > 0) {
-                        // AppConfig.blank is rebuilt only when the list is non-empty. An empty
+                        // AppConfig.extra is rebuilt only when the list is non-empty. An empty
                         // list leaves the earlier text in place.
-                        AppConfig.blank = "";
+                        AppConfig.extra = "";
                         for (int i = 0; i < packagelist.size(); i++) {
                             packageName = packagelist.get(i).getString("packagename");
-                            AppConfig.blank += "包月套餐：" + packageName + "\n\n";
+                            AppConfig.extra += "包月套餐：" + packageName + "\n\n";
 
                             callTime = packagelist.get(i).getString("call_time");
                             if (callTime == null) {
@@ -124,7 +124,7 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
                             // throws into the catch below.
                             int ct = Integer.valueOf(callTime).intValue();
                             callTime = String.valueOf(ct / 60);
-                            AppConfig.blank += "剩余时间：" + callTime + "分钟\n";
+                            AppConfig.extra += "剩余时间：" + callTime + "分钟\n";
 
                             endTime = packagelist.get(i).getString("exp_time");
                             // Keeps only the part before the first space, so "YYYY-MM-DD hh:mm:ss"
@@ -133,14 +133,14 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
                             if (fw >= 0) {
                                 endTime = endTime.substring(0, fw);
                             }
-                            AppConfig.blank += "包月到期：" + endTime + "\n";
+                            AppConfig.extra += "包月到期：" + endTime + "\n";
 
                             // The loop stops after the first package whose use_type is "0". Every
                             // other package gets an extra blank line. A missing use_type throws
                             // into the catch below.
                             int type = packagelist.get(i).getString("use_type").compareTo("0");
                             if (type != 0) {
-                                AppConfig.blank += "\n";
+                                AppConfig.extra += "\n";
                             } else {
                                 break;
                             }
@@ -151,15 +151,15 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
                     e.printStackTrace();
                 }
             } else if (code.equals("-100")) {
-                NetworkSettingsForm.showError("无法连接网络！");
+                Alerts.show("无法连接网络！");
             } else {
-                NetworkSettingsForm.showError("提交请求失败，请稍后再试！");
+                Alerts.show("提交请求失败，请稍后再试！");
             }
             // Longer values are cut to their first 10 characters.
             if (validDate.length() > 10) {
                 validDate = validDate.substring(0, 10);
             }
-            phoneLabel.setText2("手机号：" + Http.phone);
+            phoneLabel.setText2("手机号：" + Http.mobile);
             kcLabel.setText2("我的KC号：" + Http.kcId);
             balanceLabel.setText2("可用余额：" + rst);
             validLabel.setText2("可用期限：" + validDate);

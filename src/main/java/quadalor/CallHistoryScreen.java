@@ -80,12 +80,12 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 
 	public final void onPointerPressed(int i, int j) {
 		if (menuLabel.contains(i, j)) {
-			super.onKeyPressed(KeyCodes.leftSoft);
+			super.onKeyPressed(KeyCodes.softLeft);
 			return;
 		}
 		Widget focus;
 		if (okLabel.contains(i, j))
-			super.onKeyPressed(KeyCodes.rightSoft);
+			super.onKeyPressed(KeyCodes.softRight);
 		else if ((focus = Screen.findHit(rows, i, j)) != null) {
 			selectedIndex = rows.indexOf(focus);
 			super.onKeyPressed(KeyCodes.fire);
@@ -115,7 +115,7 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 						waitScreen = new ConnectingScreen();
 					waitScreen.setParent(this);
 					waitScreen.setMessage("正在提交呼叫请求,请稍侯...");
-					MIDletQuadalor.showDisplayable(waitScreen);
+					MIDletQuadalor.showPage(waitScreen);
 					(new Thread(this)).start();
 				}
 			}
@@ -142,7 +142,7 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 			if (CallRecords.records.size() <= 0)
 				return;
 			Hashtable hashtable = new Hashtable();
-			hashtable.put("kcid", Http.userId);
+			hashtable.put("kcid", Http.kcId);
 			hashtable.put("pwd", Digest.hash(Http.password));
 			hashtable.put("pv", "java");
 			hashtable.put("v", AppConfig.version);
@@ -151,7 +151,7 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 			for (; s.startsWith("+"); s = s.substring(1))
 				;
 			hashtable.put("called_number", s);
-			hashtable.put("sign", Digest.hash(Http.userId
+			hashtable.put("sign", Digest.hash(Http.kcId
 					+ "SIGN_SECRET_PLACEHOLDER"));
 			String s1 = null;
 			try {
@@ -159,7 +159,7 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 			} catch (InterruptedException interruptedexception) {
 				interruptedexception.printStackTrace();
 			}
-			String s2 = Http.resultCode(s1);
+			String s2 = Http.getResultCode(s1);
 			saveRecord();
 			if (s2.equals("0"))
 				Alerts.show("发起呼叫成功！Acme网络电话采用双向呼叫模式，系统将先呼叫你的手机" + Http.mobile

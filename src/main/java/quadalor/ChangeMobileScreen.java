@@ -76,12 +76,12 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 
 	public final void onPointerPressed(int i, int j) {
 		if (menuLabel.contains(i, j)) {
-			onKeyPressed(KeyCodes.leftSoft);
+			onKeyPressed(KeyCodes.softLeft);
 			return;
 		}
 		Widget focus;
 		if (okLabel.contains(i, j))
-			onKeyPressed(KeyCodes.rightSoft);
+			onKeyPressed(KeyCodes.softRight);
 		else if ((focus = Screen.findHit(rows, i, j)) != null) {
 			selectedIndex = rows.indexOf(focus);
 			onKeyPressed(KeyCodes.fire);
@@ -120,10 +120,10 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 			return;
 		if (title.equals("getcode")) {
 			Hashtable hashtable = new Hashtable();
-			hashtable.put("kcid", Http.userId);
+			hashtable.put("kcid", Http.kcId);
 			hashtable.put("pwd", Digest.hash(passwordInput.getValue()));
 			hashtable.put("new_phone", newNumberInput.getValue());
-			hashtable.put("sign", Digest.hash(Http.userId
+			hashtable.put("sign", Digest.hash(Http.kcId
 					+ "SIGN_SECRET_PLACEHOLDER"));
 			String s = null;
 			try {
@@ -132,7 +132,7 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 				interruptedexception.printStackTrace();
 			}
 			String s1;
-			if ((s1 = Http.resultCode(s)).equals("0"))
+			if ((s1 = Http.getResultCode(s)).equals("0"))
 				Alerts.show("获取验证码成功，请注意查收短信！");
 			else if (s1.equals("-1") || s1.equals("-2"))
 				Alerts.show("用户名称密码错误！");
@@ -152,10 +152,10 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 				Alerts.show("提交请求失败，请稍后再试！");
 		} else if (title.equals("chgmobile")) {
 			Hashtable hashtable1 = new Hashtable();
-			hashtable1.put("kcid", Http.userId);
+			hashtable1.put("kcid", Http.kcId);
 			hashtable1.put("pwd", Digest.hash(passwordInput.getValue()));
 			hashtable1.put("code", codeInput.getValue());
-			hashtable1.put("sign", Digest.hash(Http.userId
+			hashtable1.put("sign", Digest.hash(Http.kcId
 					+ "SIGN_SECRET_PLACEHOLDER"));
 			String s2 = null;
 			try {
@@ -164,11 +164,11 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 				interruptedexception1.printStackTrace();
 			}
 			String s3;
-			if ((s3 = Http.resultCode(s2)).equals("0")) {
+			if ((s3 = Http.getResultCode(s2)).equals("0")) {
 				Http.mobile = newNumberInput.getValue().trim();
 				Resources.deleteRecord("RMS_QUADALOR_USER");
-				Resources.saveStrings("RMS_QUADALOR_USER", new String[] {
-						Http.userId, Http.password, Http.mobile });
+				Resources.saveRecord("RMS_QUADALOR_USER", new String[] {
+						Http.kcId, Http.password, Http.mobile });
 				originalNumberText.setText2("原手机号：" + Http.mobile);
 				Alerts.show("改绑成功！");
 				Alerts.open(getParent());

@@ -22,17 +22,17 @@ public final class ChargeCenterScreen extends ItemListScreen implements Runnable
         this.menuList.setY(15);
         this.menuList.setWidth(Screen.getScreenWidth());
         this.menuList.setHeight(200);
-        this.menuList.addItem("神州行卡充值", Resources.getImage("l_3"), "充100元赠送100元，充50元送10元", 0);
-        this.menuList.addItem("联通卡充值", Resources.getImage("l_2"), "充100元赠送100元，充50元送10元", 1);
-        this.menuList.addItem("推荐好友赚话费", Resources.getImage("l_0"), "推荐好友赚取KC话费，推荐越多话费越多", 2);
-        this.menuList.addItem("充值说明", Resources.getImage("l_1"), "", 3);
+        this.menuList.addItem("神州行卡充值", Resources.loadImage("l_3"), "充100元赠送100元，充50元送10元", 0);
+        this.menuList.addItem("联通卡充值", Resources.loadImage("l_2"), "充100元赠送100元，充50元送10元", 1);
+        this.menuList.addItem("推荐好友赚话费", Resources.loadImage("l_0"), "推荐好友赚取KC话费，推荐越多话费越多", 2);
+        this.menuList.addItem("充值说明", Resources.loadImage("l_1"), "", 3);
         this.addItem(this.menuList);
         this.setMenuText("确定");
         this.setOkText("返回");
     }
 
     public final void onKeyPressed(int n) {
-        if (n == KeyCodes.SELECT) {
+        if (n == KeyCodes.fire) {
             this.openItem(this.menuList.getSelectedIndex());
             return;
         }
@@ -116,16 +116,16 @@ public final class ChargeCenterScreen extends ItemListScreen implements Runnable
     }
 
     public final void onPointerPressed(int n, int n2) {
-        if (this.leftSoftKey.contains(n, n2)) {
-            this.onKeyPressed(KeyCodes.SOFT_LEFT);
+        if (this.menuLabel.contains(n, n2)) {
+            this.onKeyPressed(KeyCodes.softLeft);
             return;
         }
-        if (this.rightSoftKey.contains(n, n2)) {
-            this.onKeyPressed(KeyCodes.SOFT_RIGHT);
+        if (this.okLabel.contains(n, n2)) {
+            this.onKeyPressed(KeyCodes.softRight);
             return;
         }
-        if (this.menuList.hitTest(n, n2) && this.menuList.selectAt(n, n2)) {
-            this.onKeyPressed(KeyCodes.SELECT);
+        if (this.menuList.contains(n, n2) && this.menuList.handlePointerSelect(n, n2)) {
+            this.onKeyPressed(KeyCodes.fire);
         }
     }
 

@@ -123,7 +123,7 @@ public final class ConnectingScreen extends Screen implements Runnable {
 	}
 
 	public final void onKeyPressed(int k) {
-		if (k == KeyCodes.SOFT_LEFT) {
+		if (k == KeyCodes.softRight) {
 			stopped = true;
 			MIDletQuadalor.showPage(getParent());
 		}
@@ -134,7 +134,7 @@ public final class ConnectingScreen extends Screen implements Runnable {
 
 	public final void onPointerPressed(int x, int y) {
 		if (this.cancelButton.contains(x, y)) {
-			this.onKeyPressed(KeyCodes.SOFT_LEFT);
+			this.onKeyPressed(KeyCodes.softRight);
 		}
 	}
 

@@ -68,7 +68,7 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 						.setY(keysettingcanvas.headerBar.getY()
 								+ (keysettingcanvas.headerBar.getHeight2() - keysettingcanvas.hintLabel
 										.getHeight2()) / 2);
-				Screen.getDisplay().show(keysettingcanvas);
+				Screen.getDisplay().setScreen(keysettingcanvas);
 				starCount = 0;
 			}
 			return;
@@ -81,12 +81,12 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 
 	public final void onPointerPressed(int i, int j) {
 		if (menuLabel.contains(i, j)) {
-			onKeyPressed(KeyCodes.leftSoft);
+			onKeyPressed(KeyCodes.softLeft);
 			return;
 		}
 		Widget focus;
 		if (okLabel.contains(i, j))
-			onKeyPressed(KeyCodes.rightSoft);
+			onKeyPressed(KeyCodes.softRight);
 		else if ((focus = Screen.findHit(rows, i, j)) != null) {
 			selectedIndex = rows.indexOf(focus);
 			onKeyPressed(KeyCodes.fire);
@@ -105,9 +105,9 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 			if (waitScreen == null)
 				waitScreen = new ConnectingScreen();
 			waitScreen.setParent(this);
-			waitScreen.mode = -1;
+			waitScreen.frame = -1;
 			waitScreen.setMessage("正在提交呼叫请求,请稍侯...");
-			MIDletQuadalor.showDisplayable(waitScreen);
+			MIDletQuadalor.showPage(waitScreen);
 			(new Thread(this)).start();
 		}
 	}
@@ -133,7 +133,7 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 			return;
 		if (title.equals("options")) {
 			Hashtable hashtable = new Hashtable();
-			hashtable.put("kcid", Http.userId);
+			hashtable.put("kcid", Http.kcId);
 			hashtable.put("pwd", Digest.hash(Http.password));
 			hashtable.put("pv", "java");
 			hashtable.put("v", AppConfig.version);
@@ -142,7 +142,7 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 			for (; s.startsWith("+"); s = s.substring(1))
 				;
 			hashtable.put("called_number", s);
-			hashtable.put("sign", Digest.hash(Http.userId
+			hashtable.put("sign", Digest.hash(Http.kcId
 					+ "SIGN_SECRET_PLACEHOLDER"));
 			String s1 = null;
 			try {
@@ -150,7 +150,7 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 			} catch (InterruptedException interruptedexception) {
 				interruptedexception.printStackTrace();
 			}
-			String s2 = Http.resultCode(s1);
+			String s2 = Http.getResultCode(s1);
 			saveNumber();
 			if (s2.equals("0"))
 				Alerts.show("发起呼叫成功！Acme网络电话采用双向呼叫模式，系统将先呼叫你的手机" + Http.mobile

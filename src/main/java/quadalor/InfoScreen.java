@@ -57,9 +57,9 @@ public final class InfoScreen extends ItemListScreen {
 		;
 		    break;
 		 case 3:
-		    // Type 3 takes its body from AppConfig.blank instead of a literal.
+		    // Type 3 takes its body from AppConfig.extra instead of a literal.
 		    mString = 	
-		    AppConfig.blank
+		    AppConfig.extra
 		    ;
 		    break;	
 		  case 4:
@@ -87,7 +87,7 @@ public final class InfoScreen extends ItemListScreen {
 	  */
 	 public final void onPointerPressed(int x, int y) {
 	 	if (okLabel.contains(x, y)) {
-			this.onKeyPressed(KeyCodes.RIGHT_SOFT);
+			this.onKeyPressed(KeyCodes.softRight);
 		} 
 	 }
 	

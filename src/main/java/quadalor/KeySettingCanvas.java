@@ -58,13 +58,13 @@ public final class KeySettingCanvas extends Screen {
 		// 42 is the '*' key code. It leaves without saving, though keys already assigned stay in
 		// KeyCodes.
 		if (n == 42) {
-			Screen.getDisplay().show(this.getParent());
+			Screen.getDisplay().setScreen(this.getParent());
 			return;
 		}
 		if (this.keyIndex == 0) {
-			KeyCodes.leftSoft = n;
+			KeyCodes.softLeft = n;
 		} else if (this.keyIndex == 1) {
-			KeyCodes.rightSoft = n;
+			KeyCodes.softRight = n;
 		} else if (this.keyIndex == 2) {
 			KeyCodes.left = n;
 		} else if (this.keyIndex == 3) {
@@ -74,21 +74,21 @@ public final class KeySettingCanvas extends Screen {
 		} else if (this.keyIndex == 5) {
 			KeyCodes.down = n;
 		} else if (this.keyIndex == 6) {
-			KeyCodes.center = n;
+			KeyCodes.fire = n;
 		}
 		++this.keyIndex;
 		// After the seventh key, return to the parent and store the codes in the fixed order left
 		// soft, right soft, left, right, up, down, centre.
 		if (this.keyIndex == this.keyNames.length) {
-			Screen.getDisplay().show(this.getParent());
+			Screen.getDisplay().setScreen(this.getParent());
 			Resources.saveRecord("RS_QUADALOR_KEY_SETTING", new String[] {
-					String.valueOf(KeyCodes.leftSoft),
-					String.valueOf(KeyCodes.rightSoft),
+					String.valueOf(KeyCodes.softLeft),
+					String.valueOf(KeyCodes.softRight),
 					String.valueOf(KeyCodes.left),
 					String.valueOf(KeyCodes.right),
 					String.valueOf(KeyCodes.up),
 					String.valueOf(KeyCodes.down),
-					String.valueOf(KeyCodes.center) });
+					String.valueOf(KeyCodes.fire) });
 			return;
 		}
 		this.hintLabel.setText2("请按下“" + this.keyNames[this.keyIndex] + "”");

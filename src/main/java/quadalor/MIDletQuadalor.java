@@ -61,7 +61,7 @@ public class MIDletQuadalor extends MIDlet {
         if ((user = Resources.loadRecord("RMS_QUADALOR_USER")) != null) {
             Http.kcId = user[0];
             Http.password = user[1];
-            Http.phone = user[2];
+            Http.mobile = user[2];
         }
 
         Bootstrap.restoreState();
@@ -74,15 +74,15 @@ public class MIDletQuadalor extends MIDlet {
         //读取按键设置
         String[] user;
         // startApp can run again after a pause, so key settings are reloaded each time. The order
-        // is soft-left, soft-right, up, down, left, right, fire. A non-numeric entry throws out of
-        // startApp.
+        // is the one KeySettingCanvas saves: soft-left, soft-right, left, right, up, down, fire. A
+        // non-numeric entry throws out of startApp.
         if ((user = Resources.loadRecord("RS_QUADALOR_KEY_SETTING")) != null) {
             KeyCodes.softLeft = Integer.parseInt(user[0]);
             KeyCodes.softRight = Integer.parseInt(user[1]);
-            KeyCodes.up = Integer.parseInt(user[2]);
-            KeyCodes.down = Integer.parseInt(user[3]);
-            KeyCodes.left = Integer.parseInt(user[4]);
-            KeyCodes.right = Integer.parseInt(user[5]);
+            KeyCodes.left = Integer.parseInt(user[2]);
+            KeyCodes.right = Integer.parseInt(user[3]);
+            KeyCodes.up = Integer.parseInt(user[4]);
+            KeyCodes.down = Integer.parseInt(user[5]);
             KeyCodes.fire = Integer.parseInt(user[6]);
         }
     }

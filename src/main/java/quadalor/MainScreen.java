@@ -86,7 +86,7 @@ public final class MainScreen extends Screen implements Runnable {
 		topBar.setX(0);
 		topBar.setY(0);	
 		
-		bottomBar = new ImageWidget(Resources.bottomBarImage);
+		bottomBar = new ImageWidget(Resources.barImage);
 		bottomBar.setX(0);
 		// The bottom bar sits flush with the bottom edge. For example, a 240-high screen and a
 		// 30-high bar give y = 210.
@@ -100,7 +100,7 @@ public final class MainScreen extends Screen implements Runnable {
 		items.addElement(banner);
 		focusItems.addElement(banner);
 		
-		ImageWidget logo = new ImageWidget(Resources.image("ico_logo"));
+		ImageWidget logo = new ImageWidget(Resources.loadImage("ico_logo"));
 		logo.setX(0);
 		logo.setY(2);
 		items.addElement(logo);
@@ -120,7 +120,7 @@ public final class MainScreen extends Screen implements Runnable {
 		statusLabel.setY(title.getY());
 		items.addElement(statusLabel);
 		
-		menuList = new GridMenu(Resources.image("mainMenuHover"));
+		menuList = new GridMenu(Resources.loadImage("mainMenuHover"));
 		menuList.setX(10);
 		// This centres the grid between the logo and the bottom bar. For example, a 320 screen, a
 		// 20 logo and a 30 bar give y = 135.
@@ -129,7 +129,7 @@ public final class MainScreen extends Screen implements Runnable {
 		// The grid fills the space down to the top of the bottom bar.
 		menuList.setHeight(Screen.getScreenHeight() - menuList.getY() - bottomBar.getHeight2());
 		for (int i = 0; i < 3; i++) {
-			menuList.addItem(Resources.image("g_" + i), "");
+			menuList.addItem(Resources.loadImage("g_" + i), "");
 		}
 		
 		items.addElement(menuList);
@@ -176,13 +176,13 @@ public final class MainScreen extends Screen implements Runnable {
 	 * they drive the banner.
 	 */
 	public final void onKeyPressed(int keyCode) {
-		if (keyCode == KeyCodes.RIGHT_SOFT) {
+		if (keyCode == KeyCodes.softRight) {
 			onMessage("exit");
 		}
 		if (menuList.isVisible()) {
 			// UP on the top grid row moves focus to the banner only when the banner has messages.
 			// With none, focus stays on the grid.
-			if (keyCode == KeyCodes.UP && menuList.getCursorRow() <= 0) {
+			if (keyCode == KeyCodes.up && menuList.getCursorRow() <= 0) {
 				if (focusIndex == 0) {
 					return;
 				}
@@ -200,7 +200,7 @@ public final class MainScreen extends Screen implements Runnable {
 			// FIRE opens the screen for the selected grid cell, and other indexes open nothing.
 			// Screens are created once and reused. Their parent is reset each time so going back
 			// returns here.
-			if(keyCode == KeyCodes.FIRE){
+			if(keyCode == KeyCodes.fire){
 			  switch(menuList.selectedIndex){
 				case 0:
 					if(this.payScreen == null) {
@@ -226,7 +226,7 @@ public final class MainScreen extends Screen implements Runnable {
 			  }
 			  repaintDisplay();
 			}
-			if (keyCode == KeyCodes.LEFT_SOFT) {
+			if (keyCode == KeyCodes.softLeft) {
 				menu.show();
 			}
 			refreshFocus();
@@ -236,11 +236,11 @@ public final class MainScreen extends Screen implements Runnable {
 			repaintDisplay();
 			return;
 		}
-		if (keyCode == KeyCodes.FIRE) {
+		if (keyCode == KeyCodes.fire) {
 			onMessage("bulletin");
-		} 	else if (keyCode == KeyCodes.LEFT_SOFT) {
+		} 	else if (keyCode == KeyCodes.softLeft) {
 			menu.show();
-		} else if (keyCode == KeyCodes.DOWN) {
+		} else if (keyCode == KeyCodes.down) {
 			// DOWN does nothing on the last focus item. Otherwise focus moves one step forward.
 			if (focusIndex == focusItems.size() - 1) {
 				return;
@@ -248,7 +248,7 @@ public final class MainScreen extends Screen implements Runnable {
 			
 			focusIndex = (focusIndex + 1) % focusItems.size();
 			repaintDisplay();
-		} else if (keyCode == KeyCodes.LEFT) {
+		} else if (keyCode == KeyCodes.left) {
 			SystemMessageItem sysMsg = banner;
 			// LEFT and RIGHT cycle messages only when there are some and the banner is ready. The
 			// index wraps at both ends: with 3 messages, LEFT from 0 gives 2 and RIGHT from 2
@@ -256,20 +256,20 @@ public final class MainScreen extends Screen implements Runnable {
 			if (sysMsg.messageLabels == null || sysMsg.messageLabels.length <= 0 || !sysMsg.isReady()) {
 				;
 			} else {
-				sysMsg.messageIndex--;
-				if (sysMsg.messageIndex < 0) {
-					sysMsg.messageIndex = sysMsg.messageLabels.length - 1;
+				sysMsg.inputType--;
+				if (sysMsg.inputType < 0) {
+					sysMsg.inputType = sysMsg.messageLabels.length - 1;
 				}
 			}
 			repaintDisplay();
-		} else if (keyCode == KeyCodes.RIGHT) {
+		} else if (keyCode == KeyCodes.right) {
 			SystemMessageItem sysMsg = banner;
 			if (sysMsg.messageLabels == null || sysMsg.messageLabels.length <= 0 || !sysMsg.isReady()) {
 				;
 			} else {
-				sysMsg.messageIndex++;
-				if (sysMsg.messageIndex > sysMsg.messageLabels.length - 1) {
-					sysMsg.messageIndex = 0;
+				sysMsg.inputType++;
+				if (sysMsg.inputType > sysMsg.messageLabels.length - 1) {
+					sysMsg.inputType = 0;
 				}
 			}
 			repaintDisplay();
@@ -320,7 +320,7 @@ public final class MainScreen extends Screen implements Runnable {
 				bulletinScreen = new NoticeForm();
 			}
 			bulletinScreen.setParent(this);
-			bulletinScreen.setContent(banner.currentMessage());	
+			bulletinScreen.setTitle(banner.currentMessage());	
 			// The reused form's loading state, label, soft-key texts and table are reset before
 			// showing, so the previous bulletin's content does not appear.
 			bulletinScreen.loading=true;
@@ -362,16 +362,16 @@ public final class MainScreen extends Screen implements Runnable {
 	 */
 	public final void onPointerPressed(int x, int y) {
 	  if(this.menuButton.contains(x,y)){
-		this.onKeyPressed(KeyCodes.LEFT_SOFT);
+		this.onKeyPressed(KeyCodes.softLeft);
 	  }else if(this.exitButton.contains(x,y)){
-		this.onKeyPressed(KeyCodes.RIGHT_SOFT);
+		this.onKeyPressed(KeyCodes.softRight);
 	  }else if(this.menuList.contains(x,y) && this.menuList.selectAt(x,y)) {
 			this.menuList.setVisible(true);
-			this.onKeyPressed(KeyCodes.FIRE);
+			this.onKeyPressed(KeyCodes.fire);
 	  }else if(this.banner.contains(x,y)){
 		// Hiding the grid first routes FIRE to the non-grid branch, which opens the bulletin.
 		this.menuList.setVisible(false);
-		this.onKeyPressed(KeyCodes.FIRE);
+		this.onKeyPressed(KeyCodes.fire);
 	  }
 	}
 

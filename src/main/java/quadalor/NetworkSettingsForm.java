@@ -2,7 +2,7 @@ package quadalor;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.ApnSetting;
+import unnamed.NetworkMode;
 import unnamed.ImageTextItem;
 import unnamed.ImageWidget;
 import unnamed.ItemListScreen;
@@ -34,13 +34,13 @@ public final class NetworkSettingsForm extends ItemListScreen implements
 		apnOption = new ImageTextItem("CMNET", "");
 		apnOption.setX(10);
 		apnOption.setY(15);
-		apnOption.setVisible(!ApnSetting.isCmwap());
+		apnOption.setVisible(!NetworkMode.isCmwap());
 		apnOption.setWidth(Screen.getScreenWidth() - apnOption.getX() - 10);
 		this.addItem(apnOption);
 		apnOption = new ImageTextItem("CMWAP", "");
 		apnOption.setX(10);
 		apnOption.setY(15);
-		apnOption.setVisible(ApnSetting.isCmwap());
+		apnOption.setVisible(NetworkMode.isCmwap());
 		apnOption.setWidth(Screen.getScreenWidth() - apnOption.getX() - 10);
 		this.addItem(apnOption);
 
@@ -66,30 +66,30 @@ public final class NetworkSettingsForm extends ItemListScreen implements
 	/** 根据当前联网方式设置控件状态 */
 	public final void syncSelectionWithNetwork() {
 		// Relies on add order: index 0 is CMNET and index 1 is CMWAP.
-		selectedIndex = ApnSetting.isCmwap() ? 1 : 0;
+		selectedIndex = NetworkMode.isCmwap() ? 1 : 0;
 	}
 
 	public final void onPointerPressed(final int x, final int y) {
 		// 点击软键作为按下左软键、右软键事件
-		if (leftSoftKey.contains(x, y)) {
-			this.onKeyPressed(KeyCodes.leftSoft);
+		if (menuLabel.contains(x, y)) {
+			this.onKeyPressed(KeyCodes.softLeft);
 			return;
-		} else if (rightSoftKey.contains(x, y)) {
-			this.onKeyPressed(KeyCodes.rightSoft);
+		} else if (okLabel.contains(x, y)) {
+			this.onKeyPressed(KeyCodes.softRight);
 			return;
 		}
-		final Widget item = Screen.findHit(items, x, y);
+		final Widget item = Screen.findHit(rows, x, y);
 		if (item != null) {
-			selectedIndex = items.indexOf(item);
+			selectedIndex = rows.indexOf(item);
 			// 相当于按下“确定”键
-			this.onKeyPressed(KeyCodes.center);
+			this.onKeyPressed(KeyCodes.fire);
 		}
 	}
 
 	public final void onMessage(final String str) {
 		if ((str.equals("options")) || (str.equals("open"))) {
 			// Saves CMWAP as the mode exactly when the CMWAP item is visible.
-			ApnSetting.setCmwap(apnOption.isVisible());
+			NetworkMode.setCmwap(apnOption.isVisible());
 			MIDletQuadalor.showPage(this.getParent());
 		} else if (str.equals("return")) {
 			MIDletQuadalor.showPage(this.getParent());

@@ -2,7 +2,7 @@ package quadalor;
 
 import java.util.Hashtable;
 import unnamed.FrameWidget;
-import unnamed.Hash;
+import unnamed.Digest;
 import unnamed.Http;
 import unnamed.IconButton;
 import unnamed.ImageWidget;
@@ -43,7 +43,7 @@ public final class NewUserChargeScreen extends ItemListScreen implements Runnabl
         this.amount.setWidth((Screen.getScreenWidth() - (this.amount.getX() << 1) - this.cardPassword.getLabelWidth() / 2));
         this.amount.setLabelWidth(this.cardPassword.getLabelWidth() - this.cardPassword.getLabelWidth() / 2);
         this.addItem(this.amount);
-        ImageWidget d1 = new ImageWidget(Resources.getImage("ico_22"));
+        ImageWidget d1 = new ImageWidget(Resources.loadImage("ico_22"));
         d1.setX((Screen.getScreenWidth() - d1.getWidth()) / 2);
         d1.setY(this.amount.getBottom() + 10);
         this.addItem(d1);
@@ -63,6 +63,10 @@ public final class NewUserChargeScreen extends ItemListScreen implements Runnabl
         this.setOkText("返回");
     }
 
+    public final void setPayType(int payType) {
+        this.payType = String.valueOf(payType);
+    }
+
     public final void onMessage(String s) {
         if (s.equals("return")) {
             MIDletQuadalor.showPage(this.getParent());
@@ -70,36 +74,36 @@ public final class NewUserChargeScreen extends ItemListScreen implements Runnabl
         }
         if (s.equals("options") || s.equals("dopay")) {
             if (this.cardNumber.getValue().length() <= 0) {
-                NetworkSettingsForm.showMessage("充值卡序列号不能为空，请输入正确的充值卡序列号！");
+                Alerts.show("充值卡序列号不能为空，请输入正确的充值卡序列号！");
                 return;
             }
             if (this.cardPassword.getValue().length() <= 0) {
-                NetworkSettingsForm.showMessage("充值卡密码不能为空，请输入正确的充值卡密码！");
+                Alerts.show("充值卡密码不能为空，请输入正确的充值卡密码！");
                 return;
             }
             if (this.amount.getValue().equals("")) {
-                NetworkSettingsForm.showMessage("充值卡面额不能为空，请核对后输入正确的充值卡面额！");
+                Alerts.show("充值卡面额不能为空，请核对后输入正确的充值卡面额！");
                 return;
             }
-            NetworkSettingsForm.showMessage("正在发送请求，请稍后...");
+            Alerts.show("正在发送请求，请稍后...");
             this.pendingAction = "dopay";
             new Thread(this).start();
         }
     }
 
     public final void onPointerPressed(int n, int n2) {
-        if (this.leftSoftKey.contains(n, n2)) {
-            this.onKeyPressed(KeyCodes.SOFT_LEFT);
+        if (this.menuLabel.contains(n, n2)) {
+            this.onKeyPressed(KeyCodes.softLeft);
             return;
         }
-        if (this.rightSoftKey.contains(n, n2)) {
-            this.onKeyPressed(KeyCodes.SOFT_RIGHT);
+        if (this.okLabel.contains(n, n2)) {
+            this.onKeyPressed(KeyCodes.softRight);
             return;
         }
-        Widget hit = Screen.findHit(this.widgets, n, n2);
+        Widget hit = Screen.findHit(this.rows, n, n2);
         if (hit != null) {
-            this.selectedIndex = this.widgets.indexOf(hit);
-            this.onKeyPressed(KeyCodes.SELECT);
+            this.selectedIndex = this.rows.indexOf(hit);
+            this.onKeyPressed(KeyCodes.fire);
         }
     }
 
@@ -110,7 +114,7 @@ public final class NewUserChargeScreen extends ItemListScreen implements Runnabl
             String s2;
             Hashtable hashtable = new Hashtable();
             hashtable.put("src", "20");
-            hashtable.put("kcid", Http.kcid);
+            hashtable.put("kcid", Http.kcId);
             hashtable.put("paytype", this.payType);
             hashtable.put("goodstype", "2");
             hashtable.put("pv", "java");
@@ -119,7 +123,7 @@ public final class NewUserChargeScreen extends ItemListScreen implements Runnabl
             hashtable.put("cardno", this.cardNumber.getValue());
             hashtable.put("cardpwd", this.cardPassword.getValue());
             // request signature over the account id and a shared key
-            hashtable.put("sign", Hash.digest(new StringBuffer(String.valueOf(Http.kcid)).append("SIGN_KEY_PLACEHOLDER").toString()));
+            hashtable.put("sign", Digest.hash(new StringBuffer(String.valueOf(Http.kcId)).append("SIGN_KEY_PLACEHOLDER").toString()));
             try {
                 s = Http.request(hashtable, "charge");
             } catch (InterruptedException e) {
@@ -128,20 +132,20 @@ public final class NewUserChargeScreen extends ItemListScreen implements Runnabl
             s2 = Http.getResultCode(s);
             Http.getField(s, "orderid");
             if (s2.equals("0")) {
-                NetworkSettingsForm.showMessage("提交成功，请在2分钟以后查询余额！");
+                Alerts.show("提交成功，请在2分钟以后查询余额！");
                 this.cardNumber.setValue("");
                 this.cardPassword.setValue("");
                 this.amount.setValue("");
             } else if (s2.equals("-5")) {
-                NetworkSettingsForm.showMessage("充值金额错误！");
+                Alerts.show("充值金额错误！");
             } else if (s2.equals("-6")) {
-                NetworkSettingsForm.showMessage("充值卡号格式错误！");
+                Alerts.show("充值卡号格式错误！");
             } else if (s2.equals("-7")) {
-                NetworkSettingsForm.showMessage("充值密码格式错误！");
+                Alerts.show("充值密码格式错误！");
             } else if (s2.equals("-100")) {
-                NetworkSettingsForm.showMessage("无法连接网络！");
+                Alerts.show("无法连接网络！");
             } else {
-                NetworkSettingsForm.showMessage("提交请求失败，请稍后再试！");
+                Alerts.show("提交请求失败，请稍后再试！");
             }
         }
         this.pendingAction = null;

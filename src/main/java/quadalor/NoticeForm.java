@@ -22,7 +22,7 @@ public final class NoticeForm extends ItemListScreen {
         noticeLabel.setColor(5011351);
         // Leaves a margin on both sides, since margin << 1 is twice the margin. For example, width
         // 240 with margin 5 gives 230.
-        noticeLabel.setMaxWidth(getScreenWidth() - (noticeLabel.getMargin() << 1));
+        noticeLabel.setMaxWidth(getScreenWidth() - (noticeLabel.getX() << 1));
         noticeLabel.enableLineLimit(true);
         addItem(noticeLabel);
     }
@@ -36,18 +36,18 @@ public final class NoticeForm extends ItemListScreen {
             table.put("id", getTitle());
             String content = null;
             try {
-                content = Http.postAsync(table, "sysmsg/s");
+                content = Http.request(table, "sysmsg/s");
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
 
-            String code = Http.parseCode(content);
+            String code = Http.getResultCode(content);
             if (code.equals("0")) {
                 content = Http.getField(content, "content");
             } else if (code.equals("-100")) {
-                NetworkSettingsForm.showError("无法连接网络！");
+                Alerts.show("无法连接网络！");
             } else {
-                NetworkSettingsForm.showError("提交请求失败，请稍后再试！");
+                Alerts.show("提交请求失败，请稍后再试！");
             }
             noticeLabel.setText2(content);
             System.gc();

@@ -2,7 +2,7 @@ package quadalor;
 
 import java.util.Hashtable;
 
-import unnamed.HashUtil;
+import unnamed.Digest;
 import unnamed.InfoPopup;
 import unnamed.IconButton;
 import unnamed.InputField;
@@ -60,12 +60,12 @@ public final class PasswordRecoveryForm extends ItemListScreen implements Runnab
 	 * are handled locally.
 	 */
 	public final void onKeyPressed(final int key) {
-		if (key == KeyCodes.rightSoft) {
+		if (key == KeyCodes.softRight) {
 			this.onMessage("return");
-		} else if (key == KeyCodes.leftSoft) {
+		} else if (key == KeyCodes.softLeft) {
 			this.onMessage("fpass");
-		} else if (key == KeyCodes.center) {// 回车事件
-			InputField item = (InputField) items.elementAt(selectedIndex);
+		} else if (key == KeyCodes.fire) {// 回车事件
+			InputField item = (InputField) rows.elementAt(selectedIndex);
 			// Buttons and action items send their label as a message. Any other item opens an
 			// input screen.
 			if (item instanceof IconButton) {// “图标按钮”被点击
@@ -77,15 +77,15 @@ public final class PasswordRecoveryForm extends ItemListScreen implements Runnab
 				// The "auto-input" tag brings the entered text back through onMessage. That
 				// handler writes it to the item at selectedIndex, so the selection must not move
 				// while input is open.
-				inputScreen = new InputScreen// 创建输入界面
-				("auto-input", inputItem.getLabel2(), inputItem.getValue(), inputItem.type);
+				inputBox = new InputScreen// 创建输入界面
+				("auto-input", inputItem.getLabel2(), inputItem.getValue(), inputItem.inputType);
 
-				MIDletQuadalor.showPage(inputScreen);
+				MIDletQuadalor.showDisplayable(inputBox);
 			}
 		} else if (key == KeyCodes.down) {// 向下按事件
 			// Selection stops at the last item instead of wrapping.
-			if (selectedIndex != items.size() - 1) {
-				selectedIndex = ((selectedIndex + 1) % items.size());
+			if (selectedIndex != rows.size() - 1) {
+				selectedIndex = ((selectedIndex + 1) % rows.size());
 				this.syncSelection();// 刷新按钮选择状态
 				Screen.repaintDisplay();
 			}
@@ -94,7 +94,7 @@ public final class PasswordRecoveryForm extends ItemListScreen implements Runnab
 			if (selectedIndex != 0) {
 				--selectedIndex;
 				if (selectedIndex < 0) {
-					selectedIndex += items.size();
+					selectedIndex += rows.size();
 				}
 				this.syncSelection();// 刷新按钮选择状态
 				Screen.repaintDisplay();
@@ -104,33 +104,33 @@ public final class PasswordRecoveryForm extends ItemListScreen implements Runnab
 			// pressed.
 			final int char2 = key - '0';
 			if ((char2 >= 0) && (char2 < 10)) {// 数字键，直接开始输入
-				this.onKeyPressed(KeyCodes.center);
+				this.onKeyPressed(KeyCodes.fire);
 			}
 		}
 	}
 
 	public final void onPointerPressed(final int x, final int y) {
 		// 点击软键作为按下左软键、右软键事件
-		if (leftSoftKey.contains(x, y)) {
-			this.onKeyPressed(KeyCodes.leftSoft);
+		if (menuLabel.contains(x, y)) {
+			this.onKeyPressed(KeyCodes.softLeft);
 			return;
-		} else if (rightSoftKey.contains(x, y)) {
-			this.onKeyPressed(KeyCodes.rightSoft);
+		} else if (okLabel.contains(x, y)) {
+			this.onKeyPressed(KeyCodes.softRight);
 			return;
 		}
-		final Widget item = Screen.findHit(items, x, y);
+		final Widget item = Screen.findHit(rows, x, y);
 		if (item != null) {
-			selectedIndex = items.indexOf(item);
+			selectedIndex = rows.indexOf(item);
 			// 相当于按下“确定”键
-			this.onKeyPressed(KeyCodes.center);
+			this.onKeyPressed(KeyCodes.fire);
 		}
 	}
 
 	public final void onMessage(final String prompt) {
 		if (prompt.equals("auto-input")) {
 			// Target is whichever item was selected when the input screen opened.
-			final InputField item = (InputField) items.elementAt(selectedIndex);
-			item.setValue(inputScreen.getString());
+			final InputField item = (InputField) rows.elementAt(selectedIndex);
+			item.setValue(inputBox.getString());
 		} else if (prompt.equals("return")) {
 			this.loading = false;// 取消加载界面
 			MIDletQuadalor.showPage(this.getParent());// 回到上一级界面
@@ -141,21 +141,21 @@ public final class PasswordRecoveryForm extends ItemListScreen implements Runnab
 				return;
 			}
 			messenger.showMessage("正在发送请求，请稍后...");
-			requestType = "fpass";
+			pendingAction = "fpass";
 			new Thread(this).start();
 		}
 	}
 
 	public final void run() {
-		if (requestType == null) {// 如果不存在请求标记，则退出
+		if (pendingAction == null) {// 如果不存在请求标记，则退出
 			return;
 		}
-		if (requestType.equals("fpass")) {
+		if (pendingAction.equals("fpass")) {
 			String message = null;
 			final Hashtable dataHasht = new Hashtable();
 			dataHasht.put("phone", phoneField.getValue());
 			// The signature is the hash of the phone number followed by the key string.
-			dataHasht.put("sign", HashUtil.hash(phoneField.getValue() + "SIGN_KEY_PLACEHOLDER"));
+			dataHasht.put("sign", Digest.hash(phoneField.getValue() + "SIGN_KEY_PLACEHOLDER"));
 			try {
 				message = Http.request(dataHasht, "find_password");
 			} catch (final InterruptedException e) {
@@ -183,6 +183,6 @@ public final class PasswordRecoveryForm extends ItemListScreen implements Runnab
 			}
 		}
 		// Reset after every run, so a later run() with no new request exits.
-		this.requestType = null;
+		this.pendingAction = null;
 	}
 }

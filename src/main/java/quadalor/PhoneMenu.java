@@ -57,9 +57,9 @@ public final class PhoneMenu extends ItemListScreen implements Runnable {
                     dialForm = new DialScreen();
                 }
                 dialForm.setParent(this);
-                // While Http.hasAccount() is true, dialing passes through the login screen, which
+                // While Http.isLoginRequired() is true, dialing passes through the login screen, which
                 // has the dial screen as its parent.
-                if (Http.hasAccount()) {
+                if (Http.isLoginRequired()) {
                     if (verifyForm == null) {
                         verifyForm = new LoginScreen();
                     }

@@ -29,9 +29,9 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 		optionList.setY(15);
 		optionList.setWidth(Screen.getScreenWidth());
 		optionList.setHeight(200);
-		optionList.addItem("\u5145\u503c[\u65b0\u7528\u6237\u4f18\u60e0]", Resources.image("l_2"), "", 0);
-		optionList.addItem("\u5145\u503c[\u8001\u7528\u6237\u4f18\u60e0]", Resources.image("l_8"), "", 1);
-		optionList.addItem("\u5305\u6708\u5145\u503c", Resources.image("l_3"), "", 3);
+		optionList.addItem("\u5145\u503c[\u65b0\u7528\u6237\u4f18\u60e0]", Resources.loadImage("l_2"), "", 0);
+		optionList.addItem("\u5145\u503c[\u8001\u7528\u6237\u4f18\u60e0]", Resources.loadImage("l_8"), "", 1);
+		optionList.addItem("\u5305\u6708\u5145\u503c", Resources.loadImage("l_3"), "", 3);
 		addItem(optionList);
 		
 		setMenuText("\u786e\u5b9a");
@@ -50,7 +50,7 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 	public final void onKeyPressed(int keyCode) {
 		// FIRE opens the selected option. Other keys go to list navigation first and then to the
 		// base class.
-		if (keyCode == KeyCodes.FIRE) {
+		if (keyCode == KeyCodes.fire) {
 			openOption(optionList.getSelectedIndex());
 		} else {	
 			optionList.handleNavigation(keyCode);
@@ -60,13 +60,13 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 	
 	public final void onPointerPressed(int x, int y) {
 	  if(this.menuLabel.contains(x,y))
-		this.onKeyPressed(KeyCodes.LEFT_SOFT);
+		this.onKeyPressed(KeyCodes.softLeft);
 	  else if(this.okLabel.contains(x,y))
-		this.onKeyPressed(KeyCodes.RIGHT_SOFT);
+		this.onKeyPressed(KeyCodes.softRight);
 	  else if(this.optionList.contains(x,y)) {
 		boolean selected = this.optionList.handlePointerSelect(x,y);
 		if (selected) {
-			this.onKeyPressed(KeyCodes.FIRE);
+			this.onKeyPressed(KeyCodes.fire);
 		}
 	  }
 	  return;
@@ -87,7 +87,7 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 			System.gc();
 			// One login screen is shared by all options. Its parent is set to the chosen charge
 			// screen, not to this one, so login leads on to that screen.
-			if(Http.isEnabled()){
+			if(Http.isLoginRequired()){
 				if (verifyScreen == null) {
 					verifyScreen = new LoginScreen();
 				}
@@ -104,7 +104,7 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 			newUserScreen.setParent(this);
 			newUserScreen.setPayType(this.amount);
 			System.gc();
-			if(Http.isEnabled()){
+			if(Http.isLoginRequired()){
 				if (verifyScreen == null) {
 					verifyScreen = new LoginScreen();
 				}
@@ -121,7 +121,7 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 			monthlyScreen.setParent(this);
 			monthlyScreen.setPayType(this.amount);
 			System.gc();
-			if(Http.isEnabled()){
+			if(Http.isLoginRequired()){
 				if (verifyScreen == null) {
 					verifyScreen = new LoginScreen();
 				}	

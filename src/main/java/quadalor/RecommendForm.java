@@ -64,19 +64,19 @@ public final class RecommendForm extends ItemListScreen implements Runnable {
 
 	public final void onPointerPressed(final int x, final int y) {
 		// 点击软键作为按下左软键、右软键事件
-		if (leftSoftKey.contains(x, y)) {
-			this.onKeyPressed(KeyCodes.leftSoft);
+		if (menuLabel.contains(x, y)) {
+			this.onKeyPressed(KeyCodes.softLeft);
 			return;
-		} else if (rightSoftKey.contains(x, y)) {
-			this.onKeyPressed(KeyCodes.rightSoft);
+		} else if (okLabel.contains(x, y)) {
+			this.onKeyPressed(KeyCodes.softRight);
 			return;
 		}
 		// A tapped item becomes the selection and is then handled like the centre key.
-		final Widget item = Screen.findHit(items, x, y);
+		final Widget item = Screen.findHit(rows, x, y);
 		if (item != null) {
-			selectedIndex = items.indexOf(item);
+			selectedIndex = rows.indexOf(item);
 			// 相当于按下“确定”键
-			this.onKeyPressed(KeyCodes.center);
+			this.onKeyPressed(KeyCodes.fire);
 		}
 	}
 }

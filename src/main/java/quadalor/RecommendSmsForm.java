@@ -3,7 +3,7 @@ package quadalor;
 import java.util.Hashtable;
 
 import unnamed.FrameWidget;
-import unnamed.HashUtil;
+import unnamed.Digest;
 import unnamed.Http;
 import unnamed.IconButton;
 import unnamed.InputField;
@@ -15,7 +15,7 @@ import unnamed.Widget;
 
 /**
  * Sends a recommendation SMS to one phone number. It runs as a two-step chain on background
- * threads, driven by requestType.
+ * threads, driven by pendingAction.
  */
 public final class RecommendSmsForm extends ItemListScreen implements Runnable {
 	private InputField phoneField, messageField;
@@ -59,33 +59,33 @@ public final class RecommendSmsForm extends ItemListScreen implements Runnable {
 		} else if (prompt.equals("options") || prompt.equals("commend")) {
 			// Both fields must be non-empty before sending. Only the empty string is rejected.
 			if (phoneField.getValue().equals("")) {
-				popup.showMessage("请输入好友手机号！");
+				handler.showMessage("请输入好友手机号！");
 				return;
 			} else if (messageField.getValue().equals("")) {
-				popup.showMessage("请输入短信内容！");
+				handler.showMessage("请输入短信内容！");
 				return;
 			}
-			popup.showMessage("正在发送短信，请稍后...");
-			// requestType must be set before the thread starts, because run() dispatches on it.
-			this.requestType = "commend";
+			handler.showMessage("正在发送短信，请稍后...");
+			// pendingAction must be set before the thread starts, because run() dispatches on it.
+			this.pendingAction = "commend";
 			new Thread(this).start();
 		}
 	}
 
 	public final void onPointerPressed(final int x, final int y) {
 		// 点击软键作为按下左软键、右软键事件
-		if (leftSoftKey.contains(x, y)) {
-			this.onKeyPressed(KeyCodes.leftSoft);
+		if (menuLabel.contains(x, y)) {
+			this.onKeyPressed(KeyCodes.softLeft);
 			return;
-		} else if (rightSoftKey.contains(x, y)) {
-			this.onKeyPressed(KeyCodes.rightSoft);
+		} else if (okLabel.contains(x, y)) {
+			this.onKeyPressed(KeyCodes.softRight);
 			return;
 		}
-		final Widget item = Screen.findHit(items, x, y);
+		final Widget item = Screen.findHit(rows, x, y);
 		if (item != null) {
-			selectedIndex = items.indexOf(item);
+			selectedIndex = rows.indexOf(item);
 			// 相当于按下“确定”键
-			this.onKeyPressed(KeyCodes.center);
+			this.onKeyPressed(KeyCodes.fire);
 		}
 	}
 
@@ -94,30 +94,35 @@ public final class RecommendSmsForm extends ItemListScreen implements Runnable {
 	 * null, so a stray run() exits at once.
 	 */
 	public final void run() {
-		if (requestType == null) {// 如果不存在请求标记，则退出
+		if (pendingAction == null) {// 如果不存在请求标记，则退出
 			return;
 		}
-		if (requestType.equals("commend")) {
+		if (pendingAction.equals("commend")) {
 			final String str = messageField.getValue();
 			final boolean flag = Resources.sendSms(str, phoneField.getValue());
 			if (flag) {
-				popup.showMessage("推荐成功！");
-				this.requestType = "commend-do";
+				handler.showMessage("推荐成功！");
+				this.pendingAction = "commend-do";
 				new Thread(this).start();
 			} else {
-				popup.showMessage("推荐失败！");
-				this.requestType = null;
+				handler.showMessage("推荐失败！");
+				this.pendingAction = null;
 				return;
 			}
-		} else if (requestType.equals("commend-do")) {
+		} else if (pendingAction.equals("commend-do")) {
 			final Hashtable dataHasht = new Hashtable();
 			dataHasht.put("kcid", Http.kcId);
-			dataHasht.put("password", HashUtil.hash(Http.password));
+			dataHasht.put("password", Digest.hash(Http.password));
 			dataHasht.put("phone", phoneField.getValue());
-			dataHasht.put("sign", HashUtil.hash(Http.kcId
+			dataHasht.put("sign", Digest.hash(Http.kcId
 					+ "SIGN_KEY_PLACEHOLDER"));
+			try {
+				Http.request(dataHasht, "commend");
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			// Clearing the marker ends the chain.
-			this.requestType = null;
+			this.pendingAction = null;
 		}
 	}
 }

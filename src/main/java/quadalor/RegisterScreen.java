@@ -11,10 +11,10 @@ import unnamed.InputField;
 import unnamed.InputScreen;
 import unnamed.ItemListScreen;
 import unnamed.KeyCodes;
-import unnamed.NetworkHelper;
+import unnamed.NetworkMode;
 import unnamed.Resources;
 import unnamed.Screen;
-import unnamed.Signer;
+import unnamed.Digest;
 import unnamed.TextLabel;
 import unnamed.Widget;
 
@@ -89,9 +89,9 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 	}
 
 	public final void onKeyPressed(int k) {
-		if (k == KeyCodes.SOFT_LEFT) {
+		if (k == KeyCodes.softRight) {
 			if (this.loading) {
-				this.action = null;
+				this.pendingAction = null;
 				setMenuText("确定");
 				this.loading = false;
 			} else {
@@ -103,9 +103,9 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 			return;
 		}
 
-		if (k == KeyCodes.SOFT_RIGHT) {
+		if (k == KeyCodes.softLeft) {
 			onMessage("reg");
-		} else if (k == KeyCodes.FIRE) {
+		} else if (k == KeyCodes.fire) {
 			InputField selectedField;
 			selectedField = (InputField) this.rows.elementAt(this.selectedIndex);
 			if (selectedField instanceof IconButton) {
@@ -113,13 +113,13 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 			} else if (selectedField instanceof ActionItem) {
 				onMessage(((ActionItem) selectedField).getLabel());
 			} else {
-				String title = selectedField.getTitle();
+				String title = selectedField.getLabel2();
 				String text = selectedField.getValue();
 				this.inputBox = new InputScreen("auto-input", title, text,
-						selectedField.type);
-				MIDletQuadalor.showPage(this.inputBox);
+						selectedField.inputType);
+				MIDletQuadalor.showDisplayable(this.inputBox);
 			}
-		} else if (k == KeyCodes.DOWN) {
+		} else if (k == KeyCodes.down) {
 			if (selectedIndex == rows.size() - 1) {
 				return;
 			}
@@ -127,7 +127,7 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 			this.selectedIndex = (selectedIndex + 1) % rows.size();
 			this.syncSelection();
 			repaintDisplay();
-		} else if (k == KeyCodes.UP) {
+		} else if (k == KeyCodes.up) {
 			if (selectedIndex == 0) {
 				return;
 			}
@@ -147,13 +147,13 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 			}
 
 			// a digit key acts like the fire key
-			onKeyPressed(KeyCodes.FIRE);
+			onKeyPressed(KeyCodes.fire);
 		}
 	}
 
 	public final void onPointerPressed(int x, int y) {
 		if (this.okLabel.contains(x, y)) {
-			onKeyPressed(KeyCodes.SOFT_LEFT);
+			onKeyPressed(KeyCodes.softRight);
 		}
 
 		if (this.loading) {
@@ -161,12 +161,12 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 		}
 
 		if (this.menuLabel.contains(x, y)) {
-			onKeyPressed(KeyCodes.SOFT_RIGHT);
+			onKeyPressed(KeyCodes.softLeft);
 		} else {
 			Widget hit = Screen.findHit(this.rows, x, y);
 			if (hit != null) {
 				selectedIndex = this.rows.indexOf(hit);
-				onKeyPressed(KeyCodes.FIRE);
+				onKeyPressed(KeyCodes.fire);
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 			}
 			notifier.showMessage("正在注册，请稍后...");
 
-			this.action = m;
+			this.pendingAction = m;
 			new Thread(this).start();
 		}
 	}
@@ -214,7 +214,7 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 
 			this.phoneField.setValue(phoneNumber);
 
-			this.action = null;
+			this.pendingAction = null;
 			setMenuText("确定");
 			loading = false;
 
@@ -225,74 +225,74 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 			}
 		}
 
-		if (action == null) {
+		if (pendingAction == null) {
 			return;
 		}
 
-		if (action.equals("reg")) {
+		if (pendingAction.equals("reg")) {
 			if (phoneNumber.trim().equals(phoneField.getValue().trim())) {
 				table.put("pv", "java");
 				table.put("v", AppConfig.version);
 				table.put("phone", phoneNumber);
 
-				String sn = Signer.newSerial();
+				String sn = Digest.newSerial();
 				table.put("sn", sn);
 
 				table.put("invite", AppConfig.invite);
 
-				String sign = Signer.sign(sn + phoneNumber
+				String sign = Digest.hash(sn + phoneNumber
 						+ "SIGN_SALT_PLACEHOLDER");
 				table.put("sign", sign);
 
 				// 注册新帐号
 				String page = null;
 				try {
-					page = Http.post(table, "reg");
+					page = Http.request(table, "reg");
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				if (page == null) {
-					NetworkHelper.resetNetwork();
+					NetworkMode.resetMode();
 					try {
-						page = Http.post(table, "reg");
+						page = Http.request(table, "reg");
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 				if (page == null) {
-					NetworkHelper.useAlternateNetwork();
+					NetworkMode.switchMode();
 					try {
-						page = Http.post(table, "reg");
+						page = Http.request(table, "reg");
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 				if (page == null) {
-					NetworkHelper.resetNetwork();
+					NetworkMode.resetMode();
 					try {
-						page = Http.post(table, "reg");
+						page = Http.request(table, "reg");
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 
-				String code = Http.parseCode(page);
+				String code = Http.getResultCode(page);
 				if (code.equals("0")) {
-					Http.savedPhone = phoneNumber;
-					Http.savedKcId = Http.extractField(page, "kcid");
-					Http.savedPassword = Http.extractField(page, "pwd");
+					Http.mobile = phoneNumber;
+					Http.kcId = Http.getField(page, "kcid");
+					Http.password = Http.getField(page, "pwd");
 
-					phoneField.setValue(Http.savedPhone);
-					this.action = null;
+					phoneField.setValue(Http.mobile);
+					this.pendingAction = null;
 					// 保存帐号和密码
-					String[] record = { Http.savedKcId, Http.savedPassword,
-							Http.savedPhone };
-					Resources.saveStrings("RMS_QUADALOR_USER", record);
+					String[] record = { Http.kcId, Http.password,
+							Http.mobile };
+					Resources.saveRecord("RMS_QUADALOR_USER", record);
 
 					notifier.showMessage("注册成功,请记住您的QX号和密码！\n" + "您的QX号是"
-							+ Http.savedKcId + "\n" + "您的密码是"
-							+ Http.savedPassword);
-					notifier.setReturnScreen(getParent());
+							+ Http.kcId + "\n" + "您的密码是"
+							+ Http.password);
+					notifier.setParent(getParent());
 					getParent().onExit();
 				} else if (code.equals("2")
 						|| code.equals("-14")) {
@@ -321,45 +321,45 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 				table.put("v", AppConfig.version);
 				table.put("invite", AppConfig.invite);
 
-				String sign = Signer.sign(phoneField.getValue()
+				String sign = Digest.hash(phoneField.getValue()
 						+ "SIGN_SALT_PLACEHOLDER");
 				table.put("sign", sign);
 
 				String page = null;
 				try {
-					page = Http.post(table, "register");
+					page = Http.request(table, "register");
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				if (page == null) {
-					NetworkHelper.resetNetwork();
+					NetworkMode.resetMode();
 					try {
-						page = Http.post(table, "register");
+						page = Http.request(table, "register");
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 				if (page == null) {
-					NetworkHelper.useAlternateNetwork();
+					NetworkMode.switchMode();
 					try {
-						page = Http.post(table, "register");
+						page = Http.request(table, "register");
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 				if (page == null) {
-					NetworkHelper.resetNetwork();
+					NetworkMode.resetMode();
 					try {
-						page = Http.post(table, "register");
+						page = Http.request(table, "register");
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 
-				String code = Http.parseCode(page);
+				String code = Http.getResultCode(page);
 				if (code.equals("0")) {
 					notifier.showMessage("注册成功！系统已将登陆密码短信发送到您的手机，请注意查收！");
-					notifier.setReturnScreen(getParent());
+					notifier.setParent(getParent());
 					getParent().onExit();
 				} else if (code.equals("2")
 						|| code.equals("-14")) {
@@ -383,6 +383,6 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 			}
 		}
 
-		action = null;
+		pendingAction = null;
 	}
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.FrameWidget;
 import unnamed.ImageWidget;
-import unnamed.ResourceStore;
+import unnamed.Resources;
 import unnamed.Screen;
 
 public final class SplashScreen extends Screen {
@@ -23,7 +23,7 @@ public final class SplashScreen extends Screen {
       this.background.setY(0);
       this.background.setHeight(Screen.getScreenHeight());
       this.background.setWidth(Screen.getScreenWidth());
-      Image logo = ResourceStore.loadImage("logo");
+      Image logo = Resources.loadImage("logo");
       this.logoImage = new ImageWidget(logo);
       this.logoImage.setX((Screen.getScreenWidth() - this.logoImage.getWidth()) / 2);
       this.logoImage.setY((Screen.getScreenHeight() - this.logoImage.getHeight2()) / 2);
@@ -55,7 +55,7 @@ public final class SplashScreen extends Screen {
       }
 
       if (this.ticks > 6) {
-         Screen.getDisplay().showScreen(this.nextScreen);
+         Screen.getDisplay().setScreen(this.nextScreen);
       }
 
    }

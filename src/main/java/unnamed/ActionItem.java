@@ -4,6 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class  ActionItem extends InputField
 {
+    public ActionItem()
+    {
+        super("", null, -1);
+    }
 
     
     public final void paint(Graphics g) 

@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas
 
     protected final void hideNotify()
     {
-        AppLifecycle.onHidden();
+        Shutdown.prepare();
     }
 
     public final Screen getScreen()

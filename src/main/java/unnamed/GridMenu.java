@@ -143,7 +143,7 @@ public final class GridMenu extends Widget
         {
             // Up is ignored on the first row and down on the last, so keys never wrap vertically.
             // Left and right wrap within the row.
-            if (i == KeyCodes.UP)
+            if (i == KeyCodes.up)
             {
                 if (cursorRow != 0)
                 {
@@ -151,17 +151,17 @@ public final class GridMenu extends Widget
                 }
             }
             else
-            if (cursorRow != rows - 1 && i == KeyCodes.DOWN)
+            if (cursorRow != rows - 1 && i == KeyCodes.down)
             {
                 moveCursor(2);
             }
             else
-            if (i == KeyCodes.LEFT)
+            if (i == KeyCodes.left)
             {
                 moveCursor(3);
             }
             else
-            if (i == KeyCodes.RIGHT)
+            if (i == KeyCodes.right)
             {
                 moveCursor(4);
             }

@@ -27,7 +27,7 @@ public final class IconButton extends InputField
         frame = new FrameWidget();
         labelView = new TextLabel(s);
         labelView.setColor(0xffffff);
-        iconView = new ImageWidget(Resources.getImage(s2));
+        iconView = new ImageWidget(Resources.loadImage(s2));
         // The frame is one pixel larger than the icon.
         frame.setHeight(iconView.getHeight2() + 1);
         frame.setWidth(iconView.getWidth() + 1);

@@ -39,7 +39,7 @@ public final class InfoPopup extends Screen implements Runnable {
       this.backLabel.setX(getScreenWidth() - this.backLabel.getWidth() - 8);
       this.backLabel.setY(getScreenHeight() - this.backLabel.getHeight2() - 2);
       this.backLabel.setColor(16777215);
-      this.panel = new ImageWidget(Resources.defaultImage);
+      this.panel = new ImageWidget(Resources.barImage);
       this.panel.setX(0);
       this.panel.setY(getScreenHeight() - this.panel.getHeight2());
       this.contentBox.setFillColor(995912);
@@ -106,14 +106,14 @@ public final class InfoPopup extends Screen implements Runnable {
     * leaving this screen.
     */
    public final void onKeyPressed(int keyCode) {
-      if(keyCode == KeyCodes.KEY_BACK) {
-         MIDletQuadalor.showDisplayable(this.getParent());
+      if(keyCode == KeyCodes.softRight) {
+         MIDletQuadalor.showPage(this.getParent());
          if(this.pendingMessage != null) {
             this.getParent().onMessage(this.pendingMessage);
          }
       }
 
-      if(keyCode == KeyCodes.KEY_OK) {
+      if(keyCode == KeyCodes.softLeft) {
          this.getParent().onEnter();
       }
 
@@ -132,9 +132,9 @@ public final class InfoPopup extends Screen implements Runnable {
     */
    public final void onPointerPressed(int x, int y) {
       if(this.messageLabel.contains(x, y)) {
-         this.onKeyPressed(KeyCodes.KEY_OK);
+         this.onKeyPressed(KeyCodes.softLeft);
       } else if(this.backLabel.contains(x, y)) {
-         this.onKeyPressed(KeyCodes.KEY_BACK);
+         this.onKeyPressed(KeyCodes.softRight);
       }
 
    }

@@ -52,6 +52,7 @@ public abstract class ItemListScreen extends Screen{
     private int scrollOffset = 0;
     private int padding = 10;
     protected InputScreen inputBox;
+    protected String pendingAction;
     private ChoiceScreen choiceBox;
     private String title2;
     private FrameWidget touchArea = new FrameWidget();
@@ -124,7 +125,7 @@ public abstract class ItemListScreen extends Screen{
         // 182.
         int tempWidth = Screen.getScreenWidth() - (leftIcon.getX() << 1) - (leftIcon.getWidth() << 1);
         int tempHeight = Resources.inputImage.getHeight();
-        tinputImage = Resources.scaleImage(tinputImage, tempWidth);
+        tinputImage = Resources.tileImage(tinputImage, tempWidth);
         this.busyIcon = new ImageWidget(tinputImage);
         busyIcon.setX(leftIcon.getRight());
         busyIcon.setY(loadingPanel.getBottom() - busyIcon.getHeight2() - 5);
@@ -248,7 +249,7 @@ public abstract class ItemListScreen extends Screen{
             rightIcon.paint(g);
             dividerTop.paint(g);
             loadingText.paint(g);
-            Resources.pause(500);
+            Resources.sleep(500);
             if(toastTimer != -1)
             {
                 ImageWidget toast = new ImageWidget(Resources.toastImage);
@@ -288,7 +289,7 @@ public abstract class ItemListScreen extends Screen{
      */
     public void onKeyPressed(final int key) 
     {
-    	if(key == KeyCodes.DOWN)
+    	if(key == KeyCodes.down)
     	{
     		if(loading)
     		{
@@ -334,7 +335,7 @@ public abstract class ItemListScreen extends Screen{
     		Screen.repaintDisplay();
     		
     	}
-    	else if(key == KeyCodes.UP)
+    	else if(key == KeyCodes.up)
     	{
     		if(loading)
     		{
@@ -365,7 +366,7 @@ public abstract class ItemListScreen extends Screen{
     		}
     		Screen.repaintDisplay();
     	}
-    	else if(key == KeyCodes.FIRE)
+    	else if(key == KeyCodes.fire)
     	{
     		if(loading)
     		{
@@ -412,10 +413,10 @@ public abstract class ItemListScreen extends Screen{
     		{
     			return;
     		}
-    		this.onKeyPressed(KeyCodes.FIRE);
+    		this.onKeyPressed(KeyCodes.fire);
     	}
  		// Checked before the loading test, so BACK sends "return" even while loading.
- 		if(key == KeyCodes.BACK)
+ 		if(key == KeyCodes.softRight)
     	{
     		this.onMessage("return");
     	}
@@ -425,21 +426,21 @@ public abstract class ItemListScreen extends Screen{
     	}
     	// Reached after the FIRE branch above. FIRE, and '5' through its recursive call, first
     	// opens the row's editor and then also sends "open".
-    	if(key == KeyCodes.FIRE)
+    	if(key == KeyCodes.fire)
     	{
     		this.onMessage("open");
     		return;
     	}
-    	if(key == KeyCodes.MENU)
+    	if(key == KeyCodes.softLeft)
     	{
     		this.onMessage("options");
     		return;
     	}
-    	if(key == KeyCodes.LEFT)
+    	if(key == KeyCodes.left)
     	{
     		this.onMessage("tab-left");
     	}
-    	else if(key == KeyCodes.RIGHT)
+    	else if(key == KeyCodes.right)
     	{
     		this.onMessage("tab-right");
     	}
@@ -485,7 +486,7 @@ public abstract class ItemListScreen extends Screen{
                 }
             }
 
-            this.onKeyPressed(KeyCodes.FIRE);
+            this.onKeyPressed(KeyCodes.fire);
             return;
     	}
     	if(this.items.size() == 0)

@@ -24,7 +24,7 @@ public final class ListMenuScreen extends Screen {
       this.selectLabel.setY(getScreenHeight() - this.selectLabel.getHeight2() - 1);
       this.cancelLabel.setX(getScreenWidth() - this.cancelLabel.getWidth() - 1);
       this.cancelLabel.setY(getScreenHeight() - this.cancelLabel.getHeight2() - 1);
-      this.footer = new ImageWidget(Resources.defaultImage);
+      this.footer = new ImageWidget(Resources.barImage);
       this.footer.setX(0);
       this.footer.setY(getScreenHeight() - this.footer.getHeight2());
       this.listArea.setBorderColor(292507);
@@ -82,23 +82,23 @@ public final class ListMenuScreen extends Screen {
     * around at both ends.
     */
    public final void onKeyPressed(int keyCode) {
-      if(keyCode == KeyCodes.KEY_BACK) {
+      if(keyCode == KeyCodes.softRight) {
          Screen.getDisplay().setScreen(this.owner.getParent());
-      } else if(keyCode == KeyCodes.KEY_MENU) {
+      } else if(keyCode == KeyCodes.left) {
          Screen.getDisplay().setScreen(this.owner);
-      } else if(keyCode == KeyCodes.KEY_DOWN) {
+      } else if(keyCode == KeyCodes.down) {
          // Requires at least one item, because the modulo by zero items throws
          // ArithmeticException.
          this.selectedIndex = (this.selectedIndex + 1) % this.items.size();
          Screen.repaintDisplay();
-      } else if(keyCode == KeyCodes.KEY_UP) {
+      } else if(keyCode == KeyCodes.up) {
          --this.selectedIndex;
          if(this.selectedIndex < 0) {
             this.selectedIndex += this.items.size();
          }
 
          Screen.repaintDisplay();
-      } else if(keyCode != KeyCodes.KEY_FIRE && keyCode != KeyCodes.KEY_OK) {
+      } else if(keyCode != KeyCodes.fire && keyCode != KeyCodes.softLeft) {
          // 数字键 1 起对应列表项
          int digitIndex;
          // Key codes from 49 map to indexes from 0, so 51 selects index 2. Only indexes below 10
@@ -126,14 +126,14 @@ public final class ListMenuScreen extends Screen {
       Widget hit;
       if((hit = Screen.findHit(this.items, x, y)) != null) {
          this.selectedIndex = this.items.indexOf(hit);
-         this.onKeyPressed(KeyCodes.KEY_FIRE);
+         this.onKeyPressed(KeyCodes.fire);
       } else if(this.selectLabel.contains(x, y)) {
-         this.onKeyPressed(KeyCodes.KEY_OK);
+         this.onKeyPressed(KeyCodes.softLeft);
       } else if(this.cancelLabel.contains(x, y)) {
-         this.onKeyPressed(KeyCodes.KEY_BACK);
+         this.onKeyPressed(KeyCodes.softRight);
       } else {
          if(!this.listArea.contains(x, y)) {
-            this.onKeyPressed(KeyCodes.KEY_BACK);
+            this.onKeyPressed(KeyCodes.softRight);
          }
 
       }

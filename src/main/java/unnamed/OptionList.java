@@ -73,19 +73,25 @@ public final class OptionList extends Widget {
      * to -1.
      */
     public final void handleNavigation(int keyCode) {
-        if (keyCode == KeyCodes.KEY_UP) {
+        if (keyCode == KeyCodes.up) {
             if (selectedIndex > 0) {
                 --selectedIndex;
             } else {
                 selectedIndex = items.size() - 1;
             }
-        } else if (keyCode == KeyCodes.KEY_DOWN) {
+        } else if (keyCode == KeyCodes.down) {
             if (0 + selectedIndex < items.size() - 1) {
                 ++selectedIndex;
             } else {
                 selectedIndex = 0;
             }
         }
+    }
+
+    /**
+     * Rows always start at the list's left edge.
+     */
+    public final void setAlign(int align) {
     }
 
     public final void paint(Graphics g) {

@@ -130,21 +130,21 @@ public final class SelectionDialog extends Screen
         Vector labels2 = (Vector)this.itemValues.get(subSelectionKey);
         if(items2 != null)
         {
+            itemPanel.items.removeAllElements();
             itemPanel.labels.removeAllElements();
-            itemPanel.keys.removeAllElements();
             for(int i=0; i < items2.size(); i++)
             {
                 final String label =  (String)labels2.elementAt(i);
                 final String value  =  (String)items2.elementAt(i);
-                this.itemPanel.keys.addElement(label);
-                TextLabel item = new TextLabel((1 + this.itemPanel.labels.size()) + "." + value);
+                this.itemPanel.labels.addElement(label);
+                TextLabel item = new TextLabel((1 + this.itemPanel.items.size()) + "." + value);
                 item.setLabel("");
-                this.itemPanel.labels.addElement(item);
+                this.itemPanel.items.addElement(item);
                 int len = item.getWidth() + 10;
-                if(len > this.itemPanel.itemFrame.getWidth())
+                if(len > this.itemPanel.listArea.getWidth())
                 {
-                    this.itemPanel.itemFrame.setWidth(len);
-                    this.itemPanel.highlight.setWidth(this.itemPanel.itemFrame.getWidth());
+                    this.itemPanel.listArea.setWidth(len);
+                    this.itemPanel.highlight.setWidth(this.itemPanel.listArea.getWidth());
                 }
                 
             }
@@ -161,17 +161,17 @@ public final class SelectionDialog extends Screen
 
     public final void onKeyPressed(int key) 
     {
-        if(key == KeyCodes.BACK)
+        if(key == KeyCodes.softRight)
         {
             Screen.getDisplay().setScreen(getParent());
         }
-        else if(key == KeyCodes.DOWN)
+        else if(key == KeyCodes.down)
         {
             // Wraps at both ends. With no items the modulo throws ArithmeticException.
             selected = (selected + 1) % this.labels.size();
             Screen.repaintDisplay();
         }
-        else if(key == KeyCodes.UP)
+        else if(key == KeyCodes.up)
         {
             selected = selected - 1;
             if(selected < 0)
@@ -180,8 +180,8 @@ public final class SelectionDialog extends Screen
             }
             Screen.repaintDisplay();
         }
-        else if(key == KeyCodes.FIRE 
-                || key == KeyCodes.MENU 
+        else if(key == KeyCodes.fire 
+                || key == KeyCodes.softLeft 
                 || (key - '1') == 4)
         {
             // A key without a submenu closes the dialog first and then notifies the parent.
@@ -196,7 +196,7 @@ public final class SelectionDialog extends Screen
                 loadItems();
             }
         }
-        else if(key == KeyCodes.RIGHT)
+        else if(key == KeyCodes.right)
         {
             this.loadItems();
         }
@@ -227,11 +227,11 @@ public final class SelectionDialog extends Screen
     {
         if(this.menuLabel.contains(x, y))
         {
-            this.onKeyPressed(KeyCodes.MENU);
+            this.onKeyPressed(KeyCodes.softLeft);
         }
         else if(this.cancelLabel.contains(x, y))
         {
-            this.onKeyPressed(KeyCodes.BACK);
+            this.onKeyPressed(KeyCodes.softRight);
         }
         else if(this.itemFrame.contains(x, y))
         {
@@ -242,7 +242,7 @@ public final class SelectionDialog extends Screen
             {
                 return;
             }
-            this.onKeyPressed(KeyCodes.FIRE);
+            this.onKeyPressed(KeyCodes.fire);
         }
     }
    

@@ -51,6 +51,14 @@ public final class SystemMessageItem extends InputField implements Runnable
         return this.messages[this.inputType][0];
     }
     
+    /**
+     * True once the messages are loaded.
+     */
+    public final boolean isReady()
+    {
+        return !firstRun;
+    }
+
     public final void paint(Graphics g)
     {
         this.banner.paint(g);
@@ -145,7 +153,7 @@ public final class SystemMessageItem extends InputField implements Runnable
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String anotherTempVar = Http.getStatus(response);
+            String anotherTempVar = Http.getResultCode(response);
             String AnotherTempArr[][] = null;
             // Fields are read only for status "0". Otherwise messages stays null and the banner
             // shows no text.
@@ -153,7 +161,7 @@ public final class SystemMessageItem extends InputField implements Runnable
             {
                 try
                 {
-                    Http.updateAddr = Http.getField(response, "update_addr");
+                    Http.updateUrl = Http.getField(response, "update_addr");
                     Http.servicePhone = Http.getField(response, "service_phone");
                     JsonParser parser = new JsonParser(response);
                     JsonArray systemMessages = parser.getArray("syslist");
@@ -171,12 +179,12 @@ public final class SystemMessageItem extends InputField implements Runnable
                 }
                 // A non-empty update_addr turns the callback's dialog into an upgrade prompt and
                 // sets pendingCommand to 1.
-                if(Http.updateAddr.trim().length() > 0)
+                if(Http.updateUrl.trim().length() > 0)
                 {
-                    this.callback.dialog.setMenuText("升级");
-                    this.callback.dialog.setOkText("返回");
+                    this.callback.dialog.setMessage("升级");
+                    this.callback.dialog.setBackText("返回");
                     this.callback.pendingCommand = 1;
-                    this.callback.dialog.setLoadingText("系统检测到新版本，您是否要升级?\n" +
+                    this.callback.dialog.showMessage("系统检测到新版本，您是否要升级?\n" +
                             "您也可以稍候到主菜单中的[在线升级]进行升级！");
                 }
             }

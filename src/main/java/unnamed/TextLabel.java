@@ -216,6 +216,13 @@ public final class TextLabel extends Widget
         return j;
     }
 
+    /**
+     * Every widget shares Widget.font, so a label keeps that font whatever size is asked.
+     */
+    public final void setFontSize(int i)
+    {
+    }
+
     public final void setColor(int i)
     {
         color = i;

@@ -122,6 +122,11 @@ public abstract class Widget
         padding = i;
     }
 
+    public final void setSpacing(int i)
+    {
+        spacing = i;
+    }
+
     public final int getOffsetX()
     {
         return 0;

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Built by every ImageWidget; it holds nothing.
+ */
+final class WidgetInitializer
+{
+}
