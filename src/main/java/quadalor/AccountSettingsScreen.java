@@ -155,7 +155,6 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
             return;
          }
 
-         this.pendingAction = action;
          if (this.waitForm == null) {
             this.waitForm = new ConnectingScreen();
          }
@@ -165,6 +164,7 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
          this.waitForm.frame = -1;
          this.waitForm.setMessage("正在提交设置请求,请稍后...");
          MIDletQuadalor.showPage(this.waitForm);
+         this.pendingAction = action;
          new Thread(this).start();
       }
 

@@ -110,12 +110,12 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 					return;
 				String s1 = selectedNumber();
 				if (s1.length() > 0) {
-					title = "callrend";
 					if (waitScreen == null)
 						waitScreen = new ConnectingScreen();
 					waitScreen.setParent(this);
 					waitScreen.setMessage("正在提交呼叫请求,请稍侯...");
 					MIDletQuadalor.showPage(waitScreen);
+					title = "callrend";
 					(new Thread(this)).start();
 				}
 			}
@@ -191,7 +191,7 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 			}
 		}
 
-		if (CallRecords.records.size() > 80)
+		if (CallRecords.records.size() > 79)
 			CallRecords.records.removeElementAt(CallRecords.records.size() - 1);
 		CallRecords.records.insertElementAt(s + System.currentTimeMillis(), 0);
 		refreshList();

@@ -101,7 +101,6 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 				return;
 			} else {
 				title = "getcode";
-				(new Thread(this)).start();
 				return;
 			}
 		}
@@ -111,7 +110,6 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 				return;
 			}
 			title = "chgmobile";
-			(new Thread(this)).start();
 		}
 	}
 

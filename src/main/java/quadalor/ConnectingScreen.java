@@ -97,7 +97,7 @@ public final class ConnectingScreen extends Screen implements Runnable {
 	}
 
 	public final void setMessage(String s) {
-		messageLabel.setText(s);
+		messageLabel.setText2(s);
 	}
 
 	public final void paint(Graphics g) {

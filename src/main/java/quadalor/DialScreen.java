@@ -101,13 +101,13 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 				Alerts.show("请输入手机号码！");
 				return;
 			}
-			title = s;
 			if (waitScreen == null)
 				waitScreen = new ConnectingScreen();
 			waitScreen.setParent(this);
 			waitScreen.frame = -1;
 			waitScreen.setMessage("正在提交呼叫请求,请稍侯...");
 			MIDletQuadalor.showPage(waitScreen);
+			title = s;
 			(new Thread(this)).start();
 		}
 	}
@@ -123,7 +123,7 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 			}
 		}
 
-		if (CallRecords.records.size() > 80)
+		if (CallRecords.records.size() > 79)
 			CallRecords.records.removeElementAt(CallRecords.records.size() - 1);
 		CallRecords.records.insertElementAt(s + System.currentTimeMillis(), 0);
 	}

@@ -158,7 +158,6 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
             return;
          }
 
-         this.pendingAction = action;
          if (this.waitForm == null) {
             this.waitForm = new ConnectingScreen();
          }
@@ -168,6 +167,7 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
          this.waitForm.frame = -1;
          this.waitForm.setMessage("正在提交登陆请求,请稍后...");
          MIDletQuadalor.showPage(this.waitForm);
+         this.pendingAction = action;
          new Thread(this).start();
       }
 

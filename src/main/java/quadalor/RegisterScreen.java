@@ -219,9 +219,9 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 			loading = false;
 
 			if (phoneNumber == "") {
-				infoLabel.setText("   请输入您的真实手机号码注册新的QX帐号!");
+				infoLabel.setText2("   请输入您的真实手机号码注册新的QX帐号!");
 			} else {
-				infoLabel.setText("   请检查您的手机号码是否正确,修改正确后确定提交!");
+				infoLabel.setText2("   请检查您的手机号码是否正确,修改正确后确定提交!");
 			}
 		}
 

@@ -69,7 +69,13 @@ public final class Phone {
 	/** Each key in turn, as pressed on the canvas. */
 	public static void press(int... keys) throws InterruptedException {
 		for (int i = 0; i < keys.length; i++) {
-			Screen.getDisplay().keyPressed(keys[i]);
+			final int key = keys[i];
+			// On the emulator's event thread, as a real key press comes.
+			Display.getDisplay(MIDletQuadalor.getInstance()).callSerially(new Runnable() {
+				public void run() {
+					Screen.getDisplay().keyPressed(key);
+				}
+			});
 			Thread.sleep(150);
 		}
 	}

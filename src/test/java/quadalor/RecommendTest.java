@@ -1,0 +1,63 @@
+package quadalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static quadalor.Phone.*;
+import static unnamed.KeyCodes.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stub.ServiceStub;
+
+public class RecommendTest {
+	static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public synchronized void write(int b) {
+				out.write(b);
+				log.write(b);
+			}
+		}, true));
+		Phone.start();
+	}
+
+	@Test
+	public void recommendationGoesOutAsSmsAndTheServerIsTold() throws Exception {
+		press(softLeft, down, fire); // home menu: 2. register
+		waitForText("13800138000");
+		Thread.sleep(100);
+		press(softLeft);
+		waitForText("\u6ce8\u518c\u6210\u529f");
+		press(softRight);
+		waitFor(MainScreen.class);
+		ServiceStub.Account account = server.account("13800138000");
+
+		press(right, right, fire);
+		waitFor(ChargeCenterScreen.class);
+		press(down, down, fire); // 推荐好友赚话费
+		waitFor(RecommendForm.class);
+		press(fire); // 现在推荐
+		waitFor(RecommendSmsForm.class);
+		press(softLeft);
+		waitForText("\u8bf7\u8f93\u5165\u597d\u53cb\u624b\u673a\u53f7");
+		press(softRight);
+		type("13900139000");
+		press(softLeft);
+		waitForText("\u63a8\u8350\u6210\u529f");
+		String sms = log.toString();
+		assertTrue(sms, sms.matches("(?s).*SMS to 13900139000: [^\n]*KC[^\n]*http://wap.example/a" + account.kcid + "\\s.*"));
+		for (int i = 0; i < 100 && account.recommended.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(Arrays.asList("13900139000"), account.recommended);
+	}
+}
