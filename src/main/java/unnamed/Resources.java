@@ -42,7 +42,6 @@ public final class Resources
         }
         catch (Exception exception)
         {
-            System.out.println("no image " + name);
             return null;
         }
     }

@@ -9,6 +9,7 @@ import static quadalor.Phone.waitForText;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import stub.ServiceStub;
 import unnamed.KeyCodes;
 import unnamed.Resources;
 import unnamed.SelectionDialog;
@@ -23,14 +24,14 @@ public class KeySetupTest {
 
 	@Test
 	public void sevenKeysAreSetSavedInOrderAndUsedAfterRestart() throws Exception {
-		String[] account = NetworkTest.register("13700137000");
+		ServiceStub.Account account = AccountTest.account("13700137000");
 		press(KeyCodes.fire);
 		waitFor(PhoneMenu.class);
 		press(KeyCodes.fire);
 		waitFor(LoginScreen.class);
-		type(account[0]);
+		type(account.kcid);
 		press(KeyCodes.down);
-		type(account[1]);
+		type(account.password);
 		press(KeyCodes.softLeft);
 		waitFor(DialScreen.class);
 

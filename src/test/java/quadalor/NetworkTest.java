@@ -6,12 +6,8 @@ import static quadalor.Phone.press;
 import static quadalor.Phone.type;
 import static quadalor.Phone.waitFor;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -48,18 +44,18 @@ public class NetworkTest {
 		// No gateway any more: the login goes through directly.
 		Phone.server.stop();
 		Phone.server = ServiceStub.start(new URL(server()).getPort(), 0);
-		String[] account = register("13900139000");
+		ServiceStub.Account account = AccountTest.account("13900139000");
 		press(KeyCodes.fire);
 		waitFor(PhoneMenu.class);
 		press(KeyCodes.fire);
 		waitFor(LoginScreen.class);
-		type(account[0]);
+		type(account.kcid);
 		press(KeyCodes.down);
-		type(account[1]);
+		type(account.password);
 		press(KeyCodes.softLeft);
 		waitFor(DialScreen.class);
 		assertTrue(Phone.server.requests.toString(), Phone.server.requests.contains("logging direct"));
-		assertEquals(account[0], Resources.loadRecord("RMS_QUADALOR_USER")[0]);
+		assertEquals(account.kcid, Resources.loadRecord("RMS_QUADALOR_USER")[0]);
 	}
 
 	private static String server() {
@@ -71,16 +67,5 @@ public class NetworkTest {
 			Thread.sleep(50);
 		}
 		assertTrue(Phone.server.requests.toString(), Phone.server.requests.contains(request));
-	}
-
-	/** Makes an account at the server, as the app's registration does; returns its id and password. */
-	static String[] register(String phone) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server() + "reg").openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("sn=1&phone=" + phone + "&sign=" + ServiceStub.hash("1" + phone + "SIGN_SALT_PLACEHOLDER")).getBytes());
-		out.close();
-		JSONObject reply = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		return new String[] { reply.getString("kcid"), reply.getString("pwd") };
 	}
 }

@@ -32,13 +32,7 @@ public class RecommendTest {
 
 	@Test
 	public void recommendationGoesOutAsSmsAndTheServerIsTold() throws Exception {
-		press(softLeft, down, fire); // home menu: 2. register
-		waitForText("13800138000");
-		Thread.sleep(100);
-		press(softLeft);
-		waitForText("\u6ce8\u518c\u6210\u529f");
-		press(softRight);
-		waitFor(MainScreen.class);
+		CallHistoryTest.register();
 		ServiceStub.Account account = server.account("13800138000");
 
 		press(right, right, fire);
