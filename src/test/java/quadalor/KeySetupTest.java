@@ -2,7 +2,6 @@ package quadalor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static quadalor.Phone.press;
-import static quadalor.Phone.type;
 import static quadalor.Phone.waitFor;
 import static quadalor.Phone.waitForText;
 
@@ -25,15 +24,7 @@ public class KeySetupTest {
 	@Test
 	public void sevenKeysAreSetSavedInOrderAndUsedAfterRestart() throws Exception {
 		ServiceStub.Account account = AccountTest.account("13700137000");
-		press(KeyCodes.fire);
-		waitFor(PhoneMenu.class);
-		press(KeyCodes.fire);
-		waitFor(LoginScreen.class);
-		type(account.kcid);
-		press(KeyCodes.down);
-		type(account.password);
-		press(KeyCodes.softLeft);
-		waitFor(DialScreen.class);
+		NetworkTest.dialAs(account);
 
 		// left soft, right soft, left, right, up, down, fire: the order the setup asks for them
 		int[] keys = { -21, -22, -23, -24, -25, -26, -20 };

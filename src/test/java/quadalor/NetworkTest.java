@@ -45,6 +45,13 @@ public class NetworkTest {
 		Phone.server.stop();
 		Phone.server = ServiceStub.start(new URL(server()).getPort(), 0);
 		ServiceStub.Account account = AccountTest.account("13900139000");
+		dialAs(account);
+		assertTrue(Phone.server.requests.toString(), Phone.server.requests.contains("logging direct"));
+		assertEquals(account.kcid, Resources.loadRecord("RMS_QUADALOR_USER")[0]);
+	}
+
+	/** From home: phone, dial, which asks for the account first; logs in with it. */
+	static void dialAs(ServiceStub.Account account) throws InterruptedException {
 		press(KeyCodes.fire);
 		waitFor(PhoneMenu.class);
 		press(KeyCodes.fire);
@@ -54,8 +61,6 @@ public class NetworkTest {
 		type(account.password);
 		press(KeyCodes.softLeft);
 		waitFor(DialScreen.class);
-		assertTrue(Phone.server.requests.toString(), Phone.server.requests.contains("logging direct"));
-		assertEquals(account.kcid, Resources.loadRecord("RMS_QUADALOR_USER")[0]);
 	}
 
 	private static String server() {
