@@ -27,7 +27,6 @@ public final class Bootstrap
         String[] records = Resources.loadRecord("RS_QUADALOR_CALLS");
         if (records != null)
         {
-            CallRecords.records.removeAllElements();
             for (int i = 0; i < records.length; i++)
             {
                 CallRecords.records.addElement(records[i]);
