@@ -1,6 +1,7 @@
 package quadalor;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -89,12 +90,12 @@ public final class Phone {
 		Thread.sleep(150);
 	}
 
-	/** The text the current page draws, its lines joined. */
-	public static String shown() {
+	/** The text the current page draws, its lines joined, painted on the emulator's thread as the canvas paints. */
+	public static String shown() throws InterruptedException {
 		final StringBuffer text = new StringBuffer();
-		Object page = current();
+		final Object page = current();
 		if (page instanceof Screen) {
-			((Screen) page).paint(new Graphics() {
+			final Graphics graphics = new Graphics() {
 				public void drawString(String s, int x, int y, int anchor) {
 					text.append(s);
 				}
@@ -116,7 +117,18 @@ public final class Phone {
 
 				public void setFont(Font font) {
 				}
+			};
+			final CountDownLatch painted = new CountDownLatch(1);
+			Display.getDisplay(MIDletQuadalor.getInstance()).callSerially(new Runnable() {
+				public void run() {
+					try {
+						((Screen) page).paint(graphics);
+					} finally {
+						painted.countDown();
+					}
+				}
 			});
+			painted.await();
 		}
 		return text.toString();
 	}
