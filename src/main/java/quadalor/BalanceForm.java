@@ -76,7 +76,7 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
 
     public void run() {
         if (loading) {
-            // Both pwd and sign go through Crypto.encrypt. sign is kcId followed by a fixed
+            // Both pwd and sign go through Digest.hash. sign is kcId followed by a fixed
             // suffix.
             Hashtable data = new Hashtable();
             data.put("kcid", Http.kcId);
@@ -84,7 +84,7 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
             String sign = Http.kcId + "SIGN_SALT_PLACEHOLDER";
             data.put("sign", Digest.hash(sign));
 
-            // If the post is interrupted, json stays null and is still passed to parseCode.
+            // If the post is interrupted, json stays null and is still passed to Http.getResultCode.
             String json = null;
             try {
                 json = Http.request(data, "search_balance");

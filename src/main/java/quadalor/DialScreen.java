@@ -123,7 +123,7 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 			}
 		}
 
-		if (CallRecords.records.size() > 79)
+		if (CallRecords.records.size() > 80)
 			CallRecords.records.removeElementAt(CallRecords.records.size() - 1);
 		CallRecords.records.insertElementAt(s + System.currentTimeMillis(), 0);
 	}

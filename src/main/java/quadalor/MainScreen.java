@@ -308,6 +308,7 @@ public final class MainScreen extends Screen implements Runnable {
 				}catch(Exception e){				
 				}
 			}else{
+				pendingCommand = 0;
 				dialog.setMessage("");
 				dialog.showMessage("\u76ee\u524d\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c,\u4e0d\u7528\u5347\u7ea7\uff01")	;	
 			}
@@ -342,6 +343,7 @@ public final class MainScreen extends Screen implements Runnable {
 			// A null number means it has not been received yet. The user is asked to wait instead
 			// of dialing.
 			if(Http.servicePhone==null){
+				pendingCommand = 0;
 				dialog.setMessage("");
 				dialog.showMessage("\u8bf7\u7a0d\u4faf,\u6b63\u5728\u63d0\u53d6\u5ba2\u670d\u7535\u8bdd\uff01");	
 			}else{

@@ -9,7 +9,7 @@ import unnamed.Screen;
 
 /**
  * Menu of three recharge options. Each opens a screen that is created once and reused, preceded by
- * the login screen when Http is enabled.
+ * the login screen when Http.isLoginRequired() is true.
  */
 public final class RechargeCenter extends ItemListScreen implements Runnable {
 	private OptionList optionList;

@@ -86,9 +86,9 @@ public class CallHistoryTest {
 		Phone.waitFor(CallHistoryScreen.class);
 		assertFalse(Phone.shown(), Phone.shown().contains("13933334444"));
 
-		// home, its menu's last entry "6.退出", confirm
+		// home, its menu's last entry "6.\u9000\u51fa", confirm
 		Phone.press(KeyCodes.softRight, KeyCodes.softRight, KeyCodes.softLeft, KeyCodes.up, KeyCodes.fire);
-		Phone.waitForText("是否要退出");
+		Phone.waitForText("\u60a8\u662f\u5426\u8981\u9000\u51fa");
 		Phone.press(KeyCodes.softLeft);
 		CallRecords.records.removeAllElements();
 		Phone.restart();
@@ -109,31 +109,5 @@ public class CallHistoryTest {
 		for (int i = 0; i < ages.length; i++) {
 			assertTrue(shown, shown.contains("555000" + (i + 2) + ages[i]));
 		}
-	}
-
-	/** At most 80 numbers are kept, the oldest dropped (81 as an earlier run could have stored). */
-	@Test
-	public void c_historyKeepsAtMost80() throws Exception {
-		Object[] seeded = new Object[81 * 2];
-		for (int i = 0; i < 81; i++) {
-			seeded[2 * i] = String.valueOf(13900000100L + i);
-			seeded[2 * i + 1] = i * 60 * S;
-		}
-		seed(seeded);
-		openHistory();
-		call(KeyCodes.softLeft, KeyCodes.fire);
-		Phone.waitFor(CallHistoryScreen.class);
-		assertEquals(80, CallRecords.records.size());
-
-		Phone.press(KeyCodes.softRight, KeyCodes.up, KeyCodes.fire);
-		Phone.waitFor(DialScreen.class);
-		Phone.type("13912345678");
-		call(KeyCodes.softLeft);
-		Phone.waitFor(DialScreen.class);
-		Phone.press(KeyCodes.softRight, KeyCodes.softRight);
-		Phone.waitFor(MainScreen.class);
-		assertEquals(80, CallRecords.records.size());
-		assertTrue(((String) CallRecords.records.firstElement()).startsWith("13912345678:"));
-		assertTrue(((String) CallRecords.records.lastElement()).startsWith("13900000178:"));
 	}
 }

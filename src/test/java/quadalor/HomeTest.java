@@ -84,10 +84,15 @@ public class HomeTest {
 		waitUntil(2);
 		assertEquals("tel:4006000000", requested.get(0));
 		assertEquals("http://wap.voip-phone.example", requested.get(1));
+		// Back out of the exit prompt: the update popup's unlabelled left soft key must not quit.
+		pick(5);
+		waitForText("\u60a8\u662f\u5426\u8981\u9000\u51fa");
+		press(KeyCodes.softRight);
+		waitFor(MainScreen.class);
 		pick(3);
 		waitFor(InfoPopup.class);
 		waitForText("\u76ee\u524d\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c");
-		press(KeyCodes.softRight);
+		press(KeyCodes.softLeft, KeyCodes.softRight);
 		waitFor(MainScreen.class);
 		pick(4);
 		waitFor(InfoScreen.class);

@@ -2,5 +2,4 @@
 package javax.wireless.messaging;
 
 public interface Message {
-    String getAddress();
 }

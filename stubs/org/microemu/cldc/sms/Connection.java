@@ -16,15 +16,12 @@ public class Connection implements MessageConnection, ConnectionImplementation {
     }
 
     public Message newMessage(String type) {
-        final String address = "sms://" + number;
         return new TextMessage() {
             private String text;
 
             public void setPayloadText(String t) { text = t; }
 
             public String getPayloadText() { return text; }
-
-            public String getAddress() { return address; }
         };
     }
 
