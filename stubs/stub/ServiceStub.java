@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,6 +22,7 @@ import java.util.Random;
 import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import unnamed.Digest;
 
 public class ServiceStub {
     static final String SECRET = "SIGN_SECRET_PLACEHOLDER";
@@ -93,11 +93,16 @@ public class ServiceStub {
 
     public synchronized Account account(String kcidOrMobile) {
         if (kcidOrMobile == null) return null;
+        Account a = byKcid(kcidOrMobile);
+        return a != null ? a : byMobile(kcidOrMobile);
+    }
+
+    private Account byKcid(String k) {
         for (int i = 0; i < accounts.size(); i++) {
             Account a = (Account) accounts.get(i);
-            if (kcidOrMobile.equals(a.kcid)) return a;
+            if (k.equals(a.kcid)) return a;
         }
-        return byMobile(kcidOrMobile);
+        return null;
     }
 
     private Account byMobile(String m) {
@@ -174,7 +179,7 @@ public class ServiceStub {
             String acc = s(p, "account");
             if (!signed(p, acc + SECRET)) return "-99";
             Account a = account(acc);
-            if (a != null && hash(a.password).equals(s(p, "pwd"))) {
+            if (a != null && Digest.hash(a.password).equals(s(p, "pwd"))) {
                 out.put("kcid", a.kcid);
                 out.put("mobile", a.mobile == null ? "" : a.mobile);
                 return "0";
@@ -189,7 +194,7 @@ public class ServiceStub {
             if (!mobile(ph)) return "-3";
             Account a = byMobile(ph);
             if (a != null) {
-                if (action.equals("register")) sms(ph, "Your account " + a.kcid + ", password " + a.password);
+                if (action.equals("register")) smsAccount(a);
                 return "2";
             }
             a = new Account();
@@ -202,7 +207,7 @@ public class ServiceStub {
                 out.put("kcid", a.kcid);
                 out.put("pwd", a.password);
             } else {
-                sms(ph, "Your account " + a.kcid + ", password " + a.password);
+                smsAccount(a);
             }
             return "0";
         }
@@ -261,10 +266,7 @@ public class ServiceStub {
         if (action.equals("charge")) {
             String kcid = s(p, "kcid");
             if (!signed(p, kcid + KEY)) return "-99";
-            Account a = null;
-            for (int i = 0; i < accounts.size(); i++) {
-                if (kcid.equals(((Account) accounts.get(i)).kcid)) a = (Account) accounts.get(i);
-            }
+            Account a = byKcid(kcid);
             if (a == null) return "-1";
             String card = s(p, "cardno"), cpwd = s(p, "cardpwd");
             if (!digits(card) || card.length() < 10 || card.length() > 20) return "-6";
@@ -302,7 +304,7 @@ public class ServiceStub {
             if (!mobile(ph)) return "-9";
             Account a = byMobile(ph);
             if (a == null) return "-5";
-            sms(ph, "Your account " + a.kcid + ", password " + a.password);
+            smsAccount(a);
             return "0";
         }
         if (action.equals("commend")) {
@@ -316,12 +318,12 @@ public class ServiceStub {
     }
 
     private Account login(Map p, String pwdName) {
-        String kcid = s(p, "kcid");
-        for (int i = 0; i < accounts.size(); i++) {
-            Account a = (Account) accounts.get(i);
-            if (kcid.equals(a.kcid)) return hash(a.password).equals(s(p, pwdName)) ? a : null;
-        }
-        return null;
+        Account a = byKcid(s(p, "kcid"));
+        return a != null && Digest.hash(a.password).equals(s(p, pwdName)) ? a : null;
+    }
+
+    private void smsAccount(Account a) {
+        sms(a.mobile, "Your account " + a.kcid + ", password " + a.password);
     }
 
     private void sms(String number, String text) {
@@ -335,7 +337,7 @@ public class ServiceStub {
     }
 
     private static boolean signed(Map p, String text) {
-        return hash(text).equals(s(p, "sign"));
+        return Digest.hash(text).equals(s(p, "sign"));
     }
 
     private static boolean digits(String s) {
@@ -370,16 +372,5 @@ public class ServiceStub {
 
     private static String date(long t) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
-    }
-
-    public static String hash(String text) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < d.length; i++) sb.append(Integer.toHexString((d[i] & 0xff) | 0x100).substring(1));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

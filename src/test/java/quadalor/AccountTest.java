@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import stub.ServiceStub;
+import unnamed.Digest;
 import unnamed.Http;
 import unnamed.KeyCodes;
 import unnamed.Resources;
@@ -47,7 +48,7 @@ public class AccountTest {
 		HttpURLConnection c = (HttpURLConnection) new URL(MIDletQuadalor.readProperty("Server-Url") + "reg")
 				.openConnection(Proxy.NO_PROXY);
 		c.setDoOutput(true);
-		c.getOutputStream().write(("sn=1&phone=" + phone + "&sign=" + ServiceStub.hash("1" + phone
+		c.getOutputStream().write(("sn=1&phone=" + phone + "&sign=" + Digest.hash("1" + phone
 				+ "SIGN_SALT_PLACEHOLDER")).getBytes("UTF-8"));
 		c.getInputStream().close();
 		return Phone.server.account(phone);
