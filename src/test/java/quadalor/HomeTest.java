@@ -15,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
@@ -111,8 +110,7 @@ public class HomeTest {
 		Phone.server.version = "1.0.1";
 		requested.clear();
 		// Phone.restart() waits for the home screen, but a quick answer shows the prompt over the splash.
-		Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "--propertiesjad", "quadalor.jad",
-				"quadalor.MIDletQuadalor" });
+		Phone.launch();
 		waitFor(InfoPopup.class);
 		waitForText("\u7cfb\u7edf\u68c0\u6d4b\u5230\u65b0\u7248\u672c");
 		press(KeyCodes.softLeft);

@@ -37,9 +37,14 @@ public final class Phone {
 
 	/** A new run of the MIDlet over the same record store. */
 	public static void restart() throws Exception {
+		launch();
+		waitFor(MainScreen.class);
+	}
+
+	/** Starts the MIDlet in MicroEmulator (headless, with its record store in files), without waiting for a page. */
+	public static void launch() throws Exception {
 		Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "--propertiesjad", "quadalor.jad",
 				"quadalor.MIDletQuadalor" });
-		waitFor(MainScreen.class);
 	}
 
 	public static Object current() {
