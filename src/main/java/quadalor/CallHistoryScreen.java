@@ -113,6 +113,7 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 					if (waitScreen == null)
 						waitScreen = new ConnectingScreen();
 					waitScreen.setParent(this);
+					waitScreen.stopped = false;
 					waitScreen.setMessage("正在提交呼叫请求,请稍侯...");
 					MIDletQuadalor.showPage(waitScreen);
 					title = "callrend";
@@ -159,6 +160,7 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 			} catch (InterruptedException interruptedexception) {
 				interruptedexception.printStackTrace();
 			}
+			waitScreen.stopped = true;
 			String s2 = Http.getResultCode(s1);
 			saveRecord();
 			if (s2.equals("0"))

@@ -91,7 +91,8 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 	public final void onMessage(String s) {
 		if (s.equals("return"))
 			MIDletQuadalor.showPage(getParent());
-		else if (s.equals("getcode") || s.equals("options")) {
+		else if (s.equals("getcode") || s.equals("options")
+				&& codeInput.getValue().trim().equals("")) {
 			if (newNumberInput.getValue().trim().equals("")) {
 				Alerts.show("请输入新手机号！");
 				return;

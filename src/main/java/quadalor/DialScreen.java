@@ -104,6 +104,7 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 			if (waitScreen == null)
 				waitScreen = new ConnectingScreen();
 			waitScreen.setParent(this);
+			waitScreen.stopped = false;
 			waitScreen.frame = -1;
 			waitScreen.setMessage("正在提交呼叫请求,请稍侯...");
 			MIDletQuadalor.showPage(waitScreen);
@@ -150,6 +151,7 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 			} catch (InterruptedException interruptedexception) {
 				interruptedexception.printStackTrace();
 			}
+			waitScreen.stopped = true;
 			String s2 = Http.getResultCode(s1);
 			saveNumber();
 			if (s2.equals("0"))

@@ -232,7 +232,7 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
          if ((result = Http.getResultCode(response)).equals("0")) {
             Http.mobile = Http.getField(response, "mobile");
             Http.kcId = Http.getField(response, "kcid");
-            Http.password = this.passwordField.getValue().trim();
+            Http.password = this.passwordField.getValue();
             Resources.saveRecord("RMS_QUADALOR_USER", new String[]{Http.kcId, Http.password, Http.mobile});
             this.pendingAction = null;
             MIDletQuadalor.showPage(this.getParent());

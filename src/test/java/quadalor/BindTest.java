@@ -38,11 +38,11 @@ public class BindTest {
 		return shown;
 	}
 
-	/** After getCode: the code, "确定更改"; the message, popup still up. */
-	static String bind(String code) throws Exception {
+	/** After getCode: the code, then the keys that send it; the message, popup still up. */
+	static String bind(String code, int... keys) throws Exception {
 		Phone.press(KeyCodes.down);
 		Phone.type(code);
-		Phone.press(KeyCodes.down, KeyCodes.fire);
+		Phone.press(keys);
 		Phone.waitFor(InfoPopup.class);
 		return Phone.shown();
 	}
@@ -60,7 +60,8 @@ public class BindTest {
 		assertEquals(texts + 1, Phone.server.texts.size()); // one code, the one to use
 		String text = (String) Phone.server.texts.get(texts);
 		assertTrue(text, text.startsWith("13911112222: "));
-		assertTrue(bind(text.substring(text.length() - 6)).contains("改绑成功"));
+		// the "确定" soft key, once the code is typed, sends it
+		assertTrue(bind(text.substring(text.length() - 6), KeyCodes.softLeft).contains("改绑成功"));
 		Phone.press(KeyCodes.softRight);
 		Phone.waitFor(AccountMenu.class);
 		Phone.press(KeyCodes.up, KeyCodes.up, KeyCodes.softRight);
@@ -78,7 +79,7 @@ public class BindTest {
 		assertTrue(getCode(mobile, Http.password).contains("已被使用")); // -4
 		assertTrue(getCode("13955556666", "wrong").contains("用户名称密码错误")); // -1
 		getCode("13955556666", Http.password);
-		assertTrue(bind("000000").contains("改绑验证码错误")); // -6
+		assertTrue(bind("000000", KeyCodes.down, KeyCodes.fire).contains("改绑验证码错误")); // -6, "确定更改"
 		Phone.press(KeyCodes.softRight, KeyCodes.softRight, KeyCodes.up, KeyCodes.up, KeyCodes.softRight);
 		Phone.waitFor(MainScreen.class);
 		assertEquals(mobile, Phone.server.account(Http.kcId).mobile);

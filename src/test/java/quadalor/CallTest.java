@@ -62,6 +62,19 @@ public class CallTest {
 		assertEquals("[13912345678]", account.calls.toString());
 		assertTrue((String) CallRecords.records.elementAt(0), ((String) CallRecords.records.elementAt(0)).startsWith("+13912345678:"));
 		back();
+
+		// the connecting page, cancelled above, moves again while the next call waits, and stops with it
+		ConnectingScreen page;
+		Phone.type("0101234567");
+		synchronized (Phone.server) {
+			Phone.press(KeyCodes.softLeft);
+			page = (ConnectingScreen) Phone.waitFor(ConnectingScreen.class);
+			Thread.sleep(1300);
+			assertTrue(page.frame > 0);
+		}
+		Phone.waitFor(InfoPopup.class);
+		assertTrue(page.stopped);
+		back();
 	}
 
 	@Test
