@@ -4,23 +4,29 @@ import javax.microedition.lcdui.Graphics;
 
 public final class  ActionItem extends InputField
 {
+    private final FrameWidget frame = new FrameWidget();
+
     public ActionItem()
     {
         super("", null, -1);
+        // The frame around the label, one pixel larger than it.
+        frame.setWidth(labelText.getWidth() + 1);
+        frame.setHeight(labelText.getHeight2() + 1);
+        frame.setBorderColor(0xefc100);
     }
 
     
     public final void paint(Graphics g) 
     {
-        // the frame, label and layout widgets used here are never assigned
-        FrameWidget btn = null;
-        Widget bottomHoriz = null;
-        Widget anchor = null;
+        // the label is centred on the frame, which is drawn only around the selected item
+        FrameWidget btn = frame;
+        Widget bottomHoriz = frame;
+        Widget anchor = frame;
 
 
 
-        TextLabel lbl = null;
-        Widget tb = null;
+        TextLabel lbl = labelText;
+        Widget tb = labelText;
         bottomHoriz.setX(getX() + 2);
         bottomHoriz.setY(getY());
         bottomHoriz.setPadding(getPadding());
@@ -43,13 +49,13 @@ public final class  ActionItem extends InputField
     
     public final int getWidth() 
     {
-        Widget f2 = null; 
+        Widget f2 = frame; 
         return f2.getWidth();
     }
 
     public final int getHeight2()
     {
-        TextLabel lbl2 = null;  
+        TextLabel lbl2 = labelText;  
         return lbl2.getHeight2() + 2;
     }
 }

@@ -66,8 +66,8 @@ public class InputField extends Widget {
    }
 
    public final void setValueLines(int lines) {
-      this.valueText.setMaxLines(5);
-      this.background.setHeight(this.valueText.getHeight2() * 5);
+      this.valueText.setMaxLines(lines);
+      this.background.setHeight(this.valueText.getHeight2() * lines);
    }
 
    public final String getValue() {

@@ -218,6 +218,8 @@ public abstract class ItemListScreen extends Screen{
             	scrollBar.setHeight(listArea.getHeight2() -1);
             	scrollBar.setWidth(2);
             	scrollBar.paint(g);
+            	// A tap on this track pages the list (onPointerPressed).
+            	this.touchArea = scrollBar;
             	//绘制滚动条
             	this.scrollArea.setFillColor(0x2d91cf);
             	this.scrollArea.setBorderColor(0x2d91cf);
@@ -557,7 +559,7 @@ public abstract class ItemListScreen extends Screen{
     			scrollOffset = tlc.getBottom() - listArea.getBottom();
     		}
     	}
-  		
+    	touchStartY = y;
     	Screen.repaintDisplay();
     }
     
@@ -629,10 +631,12 @@ public abstract class ItemListScreen extends Screen{
     }
     
     /**
-     * Clears both lists together so rows stays a subset of items.
+     * Clears both lists together so rows stays a subset of items, and scrolls back to the top.
+     * The caller keeps selectedIndex in range of the new rows.
      */
     public final void clearItems()
     {
+        scrollOffset = 0;
         if(this.items != null)
         {
         	items.removeAllElements();

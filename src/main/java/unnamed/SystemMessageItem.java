@@ -176,6 +176,7 @@ public final class SystemMessageItem extends InputField implements Runnable
                 catch(JsonException je)
                 {
                     je.printStackTrace();
+                    AnotherTempArr = null;
                 }
                 // A non-empty update_addr turns the callback's dialog into an upgrade prompt and
                 // sets pendingCommand to 1.
@@ -195,19 +196,21 @@ public final class SystemMessageItem extends InputField implements Runnable
                return; 
             }
             this.messageLabels = null;
-            this.messageLabels = new TextLabel[this.messages.length];
+            TextLabel labels[] = new TextLabel[this.messages.length];
             for(int i=0; i < this.messages.length; i++)
             {
-                this.messageLabels[i] = new TextLabel(this.messages[i][1]);
-                this.messageLabels[i].setColor(0xffffff);
+                labels[i] = new TextLabel(this.messages[i][1]);
+                labels[i].setColor(0xffffff);
                 // Each label starts 40 px after the right edge of the one before. This relies on
                 // tempIndex being 0 when run starts.
-                this.messageLabels[i].setX(this.messageLabels[tempIndex].getX() 
-                        + this.messageLabels[tempIndex].getWidth() + 40);
-                this.messageLabels[i].setY(this.banner.getY() + 5);
+                labels[i].setX(labels[tempIndex].getX() 
+                        + labels[tempIndex].getWidth() + 40);
+                labels[i].setY(this.banner.getY() + 5);
                 tempIndex = i;
             }
             tempIndex = 0;
+            // paint reads the labels only once all of them are built.
+            this.messageLabels = labels;
              
             // Later calls to run do nothing.
             firstRun = false;

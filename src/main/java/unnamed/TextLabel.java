@@ -90,7 +90,7 @@ public final class TextLabel extends Widget
                     for (int i = 0; i < text2.length(); i++)
                     {
                         char c = text2.charAt(i);
-                        // line breaks skip the line-count check below
+                        // line breaks also go through the line-count check below
                         switch (c)
                         {
                             case 13:
@@ -105,7 +105,7 @@ public final class TextLabel extends Widget
                                     stringbuffer.delete(0, stringbuffer.length());
                                     j = 0;
                                 }
-                                continue;
+                                break;
 
                             default:
                                 stringbuffer.append(c);
@@ -236,12 +236,12 @@ public final class TextLabel extends Widget
 
     public final void enableSingleLine(boolean flag)
     {
-        singleLine = true;
+        singleLine = flag;
     }
 
     public final void enableLineLimit(boolean flag)
     {
-        limitLines = true;
+        limitLines = flag;
         lines = null;
     }
 

@@ -49,7 +49,7 @@ public final class UrlUtils
             k++;
             // A trailing colon with nothing after it leaves the port at 0, and a negative port is
             // also turned into 0.
-            if (k < url.length())
+            if (k < j)
             {
                 try
                 {

@@ -110,4 +110,24 @@ public class CallHistoryTest {
 			assertTrue(shown, shown.contains("555000" + (i + 2) + ages[i]));
 		}
 	}
+
+	@Test
+	public void c_deletingFromTheScrolledEndDownToAShortListShowsItFromTheTop() throws Exception {
+		seed("5550001", 0L, "5550002", 0L, "5550003", 0L, "5550004", 0L, "5550005", 0L, "5550006", 0L, "5550007", 0L,
+				"5550008", 0L);
+		openHistory();
+		for (int i = 0; i < 20; i++) {
+			Phone.press(KeyCodes.down);
+		}
+		for (int i = 0; i < 6; i++) {
+			Phone.press(KeyCodes.softLeft);
+			Phone.waitFor(SelectionDialog.class);
+			Phone.press(KeyCodes.down, KeyCodes.fire);
+			Phone.waitFor(CallHistoryScreen.class);
+		}
+		String shown = Phone.shown();
+		home();
+		assertEquals(2, CallRecords.records.size());
+		assertTrue(shown, shown.contains("5550001") && shown.contains("5550002"));
+	}
 }

@@ -53,5 +53,13 @@ public class RecommendTest {
 			Thread.sleep(50);
 		}
 		assertEquals(Arrays.asList("13900139000"), account.recommended);
+
+		// a typed message is shown in at most its five lines, broken where the text breaks
+		press(softRight);
+		waitFor(RecommendSmsForm.class);
+		press(down);
+		type("L1\nL2\nL3\nL4\nL5\nX6");
+		String shown = shown();
+		assertTrue(shown, shown.contains("L4L5") && !shown.contains("X"));
 	}
 }
