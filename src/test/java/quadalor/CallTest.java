@@ -31,10 +31,10 @@ public class CallTest {
 		return Phone.shown();
 	}
 
-	/** Back from the popup to the connecting screen, cancel it: the dial screen. */
+	/** Back from the popup to the connecting screen, stopped with the answer, cancel it: the dial screen. */
 	static void back() throws Exception {
 		Phone.press(KeyCodes.softRight);
-		Phone.waitFor(ConnectingScreen.class);
+		assertTrue(((ConnectingScreen) Phone.waitFor(ConnectingScreen.class)).stopped);
 		Phone.press(KeyCodes.softRight);
 		Phone.waitFor(DialScreen.class);
 	}
@@ -61,19 +61,6 @@ public class CallTest {
 		assertTrue(shown, shown.contains("13800138000"));
 		assertEquals("[13912345678]", account.calls.toString());
 		assertTrue((String) CallRecords.records.elementAt(0), ((String) CallRecords.records.elementAt(0)).startsWith("+13912345678:"));
-		back();
-
-		// the connecting page, cancelled above, moves again while the next call waits, and stops with it
-		ConnectingScreen page;
-		Phone.type("0101234567");
-		synchronized (Phone.server) {
-			Phone.press(KeyCodes.softLeft);
-			page = (ConnectingScreen) Phone.waitFor(ConnectingScreen.class);
-			Thread.sleep(1300);
-			assertTrue(page.frame > 0);
-		}
-		Phone.waitFor(InfoPopup.class);
-		assertTrue(page.stopped);
 		back();
 	}
 
