@@ -93,7 +93,7 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
             super.onKeyPressed(key);
          } else if (key != KeyCodes.left && key != KeyCodes.right) {
             int digit;
-            if ((digit = key - 48) >= 0 && digit < 10) {
+            if ((digit = key - '0') >= 0 && digit < 10) {
                // number keys act like the fire key
                this.onKeyPressed(KeyCodes.fire);
             }

@@ -3,6 +3,7 @@ package quadalor;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.Digest;
 import unnamed.Http;
@@ -42,7 +43,7 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 		newNumberInput.setLabelWidth(newNumberInput.getWidth()
 				- newNumberInput.getLabelHeight());
 		addItem(newNumberInput);
-		passwordInput = new InputField("Acme密码：", "", 65536);
+		passwordInput = new InputField("Acme密码：", "", TextField.PASSWORD);
 		passwordInput.setLabelWidth(newNumberInput.getLabelWidth());
 		passwordInput.setX(12);
 		passwordInput.setWidth(Screen.getScreenWidth()

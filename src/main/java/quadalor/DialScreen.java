@@ -53,7 +53,7 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 
 	public final void onKeyPressed(int i) {
 		// three presses of '*' open the key setup screen
-		if (i == 42) {
+		if (i == KeyCodes.STAR) {
 			starCount++;
 			if (starCount == 3) {
 				KeySettingCanvas keysettingcanvas = new KeySettingCanvas(this);

@@ -55,9 +55,9 @@ public final class KeySettingCanvas extends Screen {
 	}
 
 	public final void onKeyPressed(final int n) {
-		// 42 is the '*' key code. It leaves without saving, though keys already assigned stay in
+		// The '*' key leaves without saving, though keys already assigned stay in
 		// KeyCodes.
-		if (n == 42) {
+		if (n == KeyCodes.STAR) {
 			Screen.getDisplay().setScreen(this.getParent());
 			return;
 		}

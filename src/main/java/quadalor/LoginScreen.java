@@ -113,7 +113,7 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
          super.onKeyPressed(key);
       } else if (key != KeyCodes.left && key != KeyCodes.right) {
          int digit;
-         if ((digit = key - 48) >= 0 && digit < 10) {
+         if ((digit = key - '0') >= 0 && digit < 10) {
             // number keys act like the fire key
             this.onKeyPressed(KeyCodes.fire);
          }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 // 输入字段组件：带标签、边框、值文本，支持可选项条目和密码掩码显示
 public class InputField extends Widget {
@@ -122,12 +123,12 @@ public class InputField extends Widget {
 
       this.valueText.setMaxWidth(this.background.getWidth() - 2);
       // 密码类型以星号显示
-      if(this.inputType == 65536) {
+      if(this.inputType == TextField.PASSWORD) {
          // One star per character keeps the length. value must be non-null for this input type.
          char[] mask = new char[this.value.length()];
 
          for(int index = 0; index < this.value.length(); ++index) {
-            mask[index] = 42;
+            mask[index] = '*';
          }
 
          this.valueText.setText2(new String(mask));

@@ -409,7 +409,7 @@ public abstract class ItemListScreen extends Screen{
     			}
     		}
    		}
-    	else if(key - 48 == 5)
+    	else if(key - '0' == 5)
     	{
     		if(loading)
     		{

@@ -103,7 +103,7 @@ public final class ListMenuScreen extends Screen {
          int digitIndex;
          // Key codes from 49 map to indexes from 0, so 51 selects index 2. Only indexes below 10
          // that exist in items are accepted.
-         if((digitIndex = keyCode - 49) >= 0 && digitIndex < this.items.size() && digitIndex < 10) {
+         if((digitIndex = keyCode - '1') >= 0 && digitIndex < this.items.size() && digitIndex < 10) {
             // The owner's parent becomes current before getParent() receives the label. labels
             // must stay index-aligned with items.
             Screen.getDisplay().setScreen(this.owner.getParent());

@@ -13,7 +13,7 @@ public abstract class Widget
      * One font, system face, plain style and small size, is shared by every widget. Changing it
      * changes the layout of all of them.
      */
-    public static Font font = Font.getFont(0, 0, 8);
+    public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private boolean visible = false;
     private int x = 0;
     private int y = 0;
