@@ -101,9 +101,9 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
       } else {
          InputField selected;
          if ((selected = (InputField)this.rows.elementAt(this.selectedIndex)) instanceof IconButton) {
-            this.onMessage(((IconButton)selected).getLabel());
+            this.onMessage(selected.getLabel());
          } else if (selected instanceof ActionItem) {
-            this.onMessage(((ActionItem)selected).getLabel());
+            this.onMessage(selected.getLabel());
          } else {
             String title = selected.getLabel2();
             String value = selected.getValue();
@@ -132,8 +132,7 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
    @Override
    public void onMessage(String action) {
       if (action.equals("auto-input")) {
-         InputField field;
-         (field = (InputField)this.rows.elementAt(this.selectedIndex)).setValue(this.inputBox.getString());
+         ((InputField)this.rows.elementAt(this.selectedIndex)).setValue(this.inputBox.getString());
       } else if (action.equals("reg")) {
          if (this.registerScreen == null) {
             this.registerScreen = new RegisterScreen();
@@ -182,13 +181,12 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
          params.put("pwd", Digest.hash(this.passwordField.getValue()));
          params.put("pv", "java");
          params.put("v", AppConfig.version);
-         params.put("sign", Digest.hash((new StringBuffer(String.valueOf(this.accountField.getValue()))).append("SIGN_SECRET_PLACEHOLDER").toString()));
+         params.put("sign", Digest.hash(this.accountField.getValue() + "SIGN_SECRET_PLACEHOLDER"));
          String response = null;
 
          try {
             response = Http.request(params, "logging");
          } catch (InterruptedException e) {
-            InterruptedException cause = e;
             e.printStackTrace();
          }
 
@@ -199,7 +197,6 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
             try {
                response = Http.request(params, "logging");
             } catch (InterruptedException e) {
-               InterruptedException cause = e;
                e.printStackTrace();
             }
          }
@@ -210,7 +207,6 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
             try {
                response = Http.request(params, "logging");
             } catch (InterruptedException e) {
-               InterruptedException cause = e;
                e.printStackTrace();
             }
          }
@@ -221,7 +217,6 @@ public final class AccountSettingsScreen extends ItemListScreen implements Runna
             try {
                response = Http.request(params, "logging");
             } catch (InterruptedException e) {
-               InterruptedException cause = e;
                e.printStackTrace();
             }
          }

@@ -177,8 +177,7 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
             // Every row is cast to InputField, but only IconButtons react.
             InputField field = (InputField) rows.elementAt(selectedIndex);
             if (field instanceof IconButton) {
-                IconButton btn = (IconButton) field;
-                onMessage(btn.getLabel());
+                onMessage(field.getLabel());
             }
         } else {
             super.onKeyPressed(keyCode);

@@ -97,8 +97,7 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 			return null;
 		String s = (String) CallRecords.records.elementAt(selectedIndex);
 		String as[] = UrlUtils.split(s, ":");
-		String s1 = as[0];
-		return s1;
+		return as[0];
 	}
 
 	public final void onMessage(String s) {

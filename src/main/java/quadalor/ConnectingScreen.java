@@ -64,7 +64,6 @@ public final class ConnectingScreen extends Screen implements Runnable {
 			Image img = Resources.loadImage("ProgressOutMiddle");
 			int out_middle_width = getScreenWidth() - (out_left.getX() << 1)
 					- (out_left.getWidth() << 1);
-			int out_middle_height = img.getHeight();
 			Widget out_middle = new ImageWidget(Resources.tileImage(img,
 					out_middle_width));
 			out_middle.setX(out_left.getRight());

@@ -98,9 +98,9 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
       } else if (key == KeyCodes.fire) {
          InputField selected;
          if ((selected = (InputField)this.rows.elementAt(this.selectedIndex)) instanceof IconButton) {
-            this.onMessage(((IconButton)selected).getLabel());
+            this.onMessage(selected.getLabel());
          } else if (selected instanceof ActionItem) {
-            this.onMessage(((ActionItem)selected).getLabel());
+            this.onMessage(selected.getLabel());
          } else {
             String title = selected.getLabel2();
             String value = selected.getValue();
@@ -138,8 +138,7 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
    @Override
    public void onMessage(String action) {
       if (action.equals("auto-input")) {
-         InputField field;
-         (field = (InputField)this.rows.elementAt(this.selectedIndex)).setValue(this.inputBox.getString());
+         ((InputField)this.rows.elementAt(this.selectedIndex)).setValue(this.inputBox.getString());
       } else if (action.equals("reg")) {
          RegisterScreen registerScreen;
          (registerScreen = new RegisterScreen()).setParent(this);
@@ -185,13 +184,12 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
          params.put("pwd", Digest.hash(this.passwordField.getValue()));
          params.put("pv", "java");
          params.put("v", AppConfig.version);
-         params.put("sign", Digest.hash((new StringBuffer(String.valueOf(this.accountField.getValue()))).append("SIGN_SECRET_PLACEHOLDER").toString()));
+         params.put("sign", Digest.hash(this.accountField.getValue() + "SIGN_SECRET_PLACEHOLDER"));
          String response = null;
 
          try {
             response = Http.request(params, "logging");
          } catch (InterruptedException e) {
-            InterruptedException cause = e;
             e.printStackTrace();
          }
 
@@ -202,7 +200,6 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
             try {
                response = Http.request(params, "logging");
             } catch (InterruptedException e) {
-               InterruptedException cause = e;
                e.printStackTrace();
             }
          }
@@ -213,7 +210,6 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
             try {
                response = Http.request(params, "logging");
             } catch (InterruptedException e) {
-               InterruptedException cause = e;
                e.printStackTrace();
             }
          }
@@ -224,7 +220,6 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
             try {
                response = Http.request(params, "logging");
             } catch (InterruptedException e) {
-               InterruptedException cause = e;
                e.printStackTrace();
             }
          }

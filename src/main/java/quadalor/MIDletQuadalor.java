@@ -32,7 +32,7 @@ public class MIDletQuadalor extends MIDlet {
     }
 
     public static String readProperty(String key) {
-        return ((MIDlet) instance).getAppProperty(key);
+        return instance.getAppProperty(key);
     }
 
     public MIDletQuadalor() {

@@ -3,7 +3,6 @@ package quadalor;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Shutdown;
 import unnamed.FrameWidget;
@@ -109,15 +108,14 @@ public final class MainScreen extends Screen implements Runnable {
 		banner.setX(logo.getWidth());
 		
 		TextLabel titleLabel = new TextLabel("KC\u7f51\u7edc\u7535\u8bdd");
-		Widget title = titleLabel;
 		titleLabel.setColor(0xFFFFFF);
-		title.setX(logo.getRight() + 5);
-		title.setY(3);
-		items.addElement(title);
+		titleLabel.setX(logo.getRight() + 5);
+		titleLabel.setY(3);
+		items.addElement(titleLabel);
 		
 		statusLabel = new TextLabel("");
 		statusLabel.setColor(0xFFFFFF);
-		statusLabel.setY(title.getY());
+		statusLabel.setY(titleLabel.getY());
 		items.addElement(statusLabel);
 		
 		menuList = new GridMenu(Resources.loadImage("mainMenuHover"));
@@ -249,27 +247,25 @@ public final class MainScreen extends Screen implements Runnable {
 			focusIndex = (focusIndex + 1) % focusItems.size();
 			repaintDisplay();
 		} else if (keyCode == KeyCodes.left) {
-			SystemMessageItem sysMsg = banner;
 			// LEFT and RIGHT cycle messages only when there are some and the banner is ready. The
 			// index wraps at both ends: with 3 messages, LEFT from 0 gives 2 and RIGHT from 2
 			// gives 0.
-			if (sysMsg.messageLabels == null || sysMsg.messageLabels.length <= 0 || !sysMsg.isReady()) {
+			if (banner.messageLabels == null || banner.messageLabels.length <= 0 || !banner.isReady()) {
 				;
 			} else {
-				sysMsg.inputType--;
-				if (sysMsg.inputType < 0) {
-					sysMsg.inputType = sysMsg.messageLabels.length - 1;
+				banner.inputType--;
+				if (banner.inputType < 0) {
+					banner.inputType = banner.messageLabels.length - 1;
 				}
 			}
 			repaintDisplay();
 		} else if (keyCode == KeyCodes.right) {
-			SystemMessageItem sysMsg = banner;
-			if (sysMsg.messageLabels == null || sysMsg.messageLabels.length <= 0 || !sysMsg.isReady()) {
+			if (banner.messageLabels == null || banner.messageLabels.length <= 0 || !banner.isReady()) {
 				;
 			} else {
-				sysMsg.inputType++;
-				if (sysMsg.inputType > sysMsg.messageLabels.length - 1) {
-					sysMsg.inputType = 0;
+				banner.inputType++;
+				if (banner.inputType > banner.messageLabels.length - 1) {
+					banner.inputType = 0;
 				}
 			}
 			repaintDisplay();
@@ -289,7 +285,7 @@ public final class MainScreen extends Screen implements Runnable {
 			
 		} else if (message.equals("website")) {
 			try{
-				((MIDlet) MIDletQuadalor.getInstance()).platformRequest("http://wap.voip-phone.example");
+				MIDletQuadalor.getInstance().platformRequest("http://wap.voip-phone.example");
 			}catch(Exception e){
 			}
 			
@@ -304,7 +300,7 @@ public final class MainScreen extends Screen implements Runnable {
 			// instead.
 			if(Http.updateUrl.trim().length()> 0){
 				try{
-					((MIDlet) MIDletQuadalor.getInstance()).platformRequest(Http.updateUrl);
+					MIDletQuadalor.getInstance().platformRequest(Http.updateUrl);
 				}catch(Exception e){				
 				}
 			}else{
@@ -348,7 +344,7 @@ public final class MainScreen extends Screen implements Runnable {
 				dialog.showMessage("\u8bf7\u7a0d\u4faf,\u6b63\u5728\u63d0\u53d6\u5ba2\u670d\u7535\u8bdd\uff01");	
 			}else{
 				try{
-					((MIDlet) MIDletQuadalor.getInstance()).platformRequest("tel:"+Http.servicePhone);
+					MIDletQuadalor.getInstance().platformRequest("tel:"+Http.servicePhone);
 				}catch(Exception e){				
 				}
 			}

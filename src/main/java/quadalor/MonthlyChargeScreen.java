@@ -130,7 +130,7 @@ public final class MonthlyChargeScreen extends ItemListScreen implements Runnabl
             hashtable.put("cardno", this.cardNumber.getValue());
             hashtable.put("cardpwd", this.cardPassword.getValue());
             // request signature over the account id and a shared key
-            hashtable.put("sign", Digest.hash(new StringBuffer(String.valueOf(Http.kcId)).append("SIGN_KEY_PLACEHOLDER").toString()));
+            hashtable.put("sign", Digest.hash(Http.kcId + "SIGN_KEY_PLACEHOLDER"));
             try {
                 s = Http.request(hashtable, "charge");
             } catch (InterruptedException e) {

@@ -69,16 +69,15 @@ public final class PasswordRecoveryForm extends ItemListScreen implements Runnab
 			// Buttons and action items send their label as a message. Any other item opens an
 			// input screen.
 			if (item instanceof IconButton) {// “图标按钮”被点击
-				this.onMessage(((IconButton) item).getLabel());
+				this.onMessage(item.getLabel());
 			} else if (item instanceof ActionItem) {
-				this.onMessage(((ActionItem) item).getLabel());
+				this.onMessage(item.getLabel());
 			} else {// 不是“图标按钮”也不是“操作项”，自动进入输入状态
-				InputField inputItem = item;
 				// The "auto-input" tag brings the entered text back through onMessage. That
 				// handler writes it to the item at selectedIndex, so the selection must not move
 				// while input is open.
 				inputBox = new InputScreen// 创建输入界面
-				("auto-input", inputItem.getLabel2(), inputItem.getValue(), inputItem.inputType);
+				("auto-input", item.getLabel2(), item.getValue(), item.inputType);
 
 				MIDletQuadalor.showDisplayable(inputBox);
 			}

@@ -98,9 +98,7 @@ public final class RecommendSmsForm extends ItemListScreen implements Runnable {
 			return;
 		}
 		if (pendingAction.equals("commend")) {
-			final String str = messageField.getValue();
-			final boolean flag = Resources.sendSms(str, phoneField.getValue());
-			if (flag) {
+			if (Resources.sendSms(messageField.getValue(), phoneField.getValue())) {
 				handler.showMessage("推荐成功！");
 				this.pendingAction = "commend-do";
 				new Thread(this).start();

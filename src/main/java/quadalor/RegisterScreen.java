@@ -109,9 +109,9 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 			InputField selectedField;
 			selectedField = (InputField) this.rows.elementAt(this.selectedIndex);
 			if (selectedField instanceof IconButton) {
-				onMessage(((IconButton) selectedField).getLabel());
+				onMessage(selectedField.getLabel());
 			} else if (selectedField instanceof ActionItem) {
-				onMessage(((ActionItem) selectedField).getLabel());
+				onMessage(selectedField.getLabel());
 			} else {
 				String title = selectedField.getLabel2();
 				String text = selectedField.getValue();

@@ -26,8 +26,6 @@ public final class GameCanvas extends Canvas
         setFullScreenMode(true);
         buffer = Image.createImage(getWidth(), getHeight());
         bufferGraphics = buffer.getGraphics();
-        int i = getWidth();
-        int j = getHeight();
         // The update loop starts as soon as the canvas exists and never ends. Each pass calls
         // screen.run, then repaints, then sleeps frameDelay milliseconds.
         thread = new Thread(this);
@@ -44,8 +42,6 @@ public final class GameCanvas extends Canvas
 
     protected final void showNotify()
     {
-        int i = getWidth();
-        int j = getHeight();
     }
 
     protected final void hideNotify()
@@ -102,10 +98,9 @@ public final class GameCanvas extends Canvas
                 screen.run();
             }
             repaint();
-            int i = frameDelay;
             try
             {
-                Thread.sleep(i);
+                Thread.sleep(frameDelay);
             }
             catch (Exception exception)
             {

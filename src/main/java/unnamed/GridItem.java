@@ -38,7 +38,7 @@ public final class GridItem extends Widget
             g.setColor(0xffffff);
             // Without an icon, a magenta box and the text prefixed "KC" are drawn; the text goes
             // at a fixed position.
-            g.drawString(new StringBuffer("KC").append(getText()).toString(), 5, 50, 20);
+            g.drawString("KC" + getText(), 5, 50, 20);
         }
         else
         {

@@ -4,9 +4,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextBox;
 
 import quadalor.MIDletQuadalor;
 
@@ -119,14 +116,11 @@ public abstract class ItemListScreen extends Screen{
         this.leftIcon = new ImageWidget(Resources.leftIconImage);
         leftIcon.setX(19);
         leftIcon.setY(loadingPanel.getBottom() - leftIcon.getHeight2() - 5);
-        Image tinputImage = Resources.inputImage;
         // Leaves room for the side margin and the end-cap icon on both sides, so the scaled bar
         // fits between them. Example: screen 240, icon at x 19, width 10 gives 240 - 38 - 20 =
         // 182.
-        int tempWidth = Screen.getScreenWidth() - (leftIcon.getX() << 1) - (leftIcon.getWidth() << 1);
-        int tempHeight = Resources.inputImage.getHeight();
-        tinputImage = Resources.tileImage(tinputImage, tempWidth);
-        this.busyIcon = new ImageWidget(tinputImage);
+        int barWidth = Screen.getScreenWidth() - (leftIcon.getX() << 1) - (leftIcon.getWidth() << 1);
+        this.busyIcon = new ImageWidget(Resources.tileImage(Resources.inputImage, barWidth));
         busyIcon.setX(leftIcon.getRight());
         busyIcon.setY(loadingPanel.getBottom() - busyIcon.getHeight2() - 5);
         this.rightIcon = new ImageWidget(Resources.rightIconImage);
@@ -603,7 +597,7 @@ public abstract class ItemListScreen extends Screen{
     
     /**
      * Must follow the FIRE that opened an editor for the same row. Rows with entries read
-     * choiceBox, which is cast to List, and other rows read inputBox, which is cast to TextBox.
+     * choiceBox, and other rows read inputBox.
      */
     public final void applySelection()
     {
@@ -611,12 +605,12 @@ public abstract class ItemListScreen extends Screen{
         Vector v = c.entries;
         if(v != null)
         {
-            c.value = (String)choiceBox.choices.elementAt(((List)this.choiceBox).getSelectedIndex());
-            c.selectedEntry = ((List)this.choiceBox).getSelectedIndex();
+            c.value = (String)choiceBox.choices.elementAt(this.choiceBox.getSelectedIndex());
+            c.selectedEntry = this.choiceBox.getSelectedIndex();
         }
         else
         {
-            c.value = ((TextBox)this.inputBox).getString();
+            c.value = this.inputBox.getString();
         }
     }
     

@@ -13,7 +13,7 @@ public final class OptionList extends Widget {
     private int selectedIndex;
 
     public final int getSelectedIndex() {
-        return 0 + selectedIndex;
+        return selectedIndex;
     }
 
     /**
@@ -80,7 +80,7 @@ public final class OptionList extends Widget {
                 selectedIndex = items.size() - 1;
             }
         } else if (keyCode == KeyCodes.down) {
-            if (0 + selectedIndex < items.size() - 1) {
+            if (selectedIndex < items.size() - 1) {
                 ++selectedIndex;
             } else {
                 selectedIndex = 0;
@@ -102,7 +102,7 @@ public final class OptionList extends Widget {
         int currentY = getY();
         for (int i = 0; i < items.size(); ++i) {
             currentItem = (ScrollingItem) items.elementAt(i);
-            if (0 + selectedIndex == i) {
+            if (selectedIndex == i) {
                 currentItem.setSelected(true);
             } else {
                 currentItem.setSelected(false);

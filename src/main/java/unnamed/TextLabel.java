@@ -153,7 +153,7 @@ public final class TextLabel extends Widget
         catch (Exception exception)
         {
             // If wrapping fails, whatever lines were built so far are returned.
-            System.out.println(new StringBuffer("_text: ").append(text2).toString());
+            System.out.println("_text: " + text2);
             exception.printStackTrace();
         }
         return lines;
@@ -171,7 +171,6 @@ public final class TextLabel extends Widget
      */
     public final void setText2(String s)
     {
-        text2 = null;
         text2 = s;
         lines = null;
         // Null text is stored as "", so wrapLines never reads a null string.

@@ -25,13 +25,13 @@ public final class UrlUtils
         // is rejected.
         if ((i = url.indexOf("://", 0)) < 0)
         {
-            throw new IllegalArgumentException(new StringBuffer("Invalid protocol: ").append(url).toString());
+            throw new IllegalArgumentException("Invalid protocol: " + url);
         }
         String s = url.substring(0, i).toLowerCase();
         i += 3;
         if (i >= url.length())
         {
-            throw new IllegalArgumentException(new StringBuffer("Invalid host: ").append(url).toString());
+            throw new IllegalArgumentException("Invalid host: " + url);
         }
         j = url.indexOf('/', i);
         // A colon counts as the port separator only if it comes before the first '/' after the
@@ -61,7 +61,7 @@ public final class UrlUtils
                 }
                 catch (NumberFormatException numberformatexception)
                 {
-                    throw new IllegalArgumentException(new StringBuffer("Invalid port: ").append(url).toString());
+                    throw new IllegalArgumentException("Invalid port: " + url);
                 }
             }
         }

@@ -158,14 +158,7 @@ public abstract class Widget
      */
     public final boolean contains(int i, int j)
     {
-        int k = 0;
-        boolean flag = false;
-        int i1 = padding;
-        if (i > x - k - 1 && i < getRight() - k + 1 && j > y - i1 - 1 && j < getBottom() - i1 + 1)
-        {
-            flag = true;
-        }
-        return flag;
+        return i > x - 1 && i < getRight() + 1 && j > y - padding - 1 && j < getBottom() - padding + 1;
     }
 
     public Widget()
