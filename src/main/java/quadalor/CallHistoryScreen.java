@@ -115,7 +115,7 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 					waitScreen.stopped = false;
 					waitScreen.setMessage("正在提交呼叫请求,请稍侯...");
 					MIDletQuadalor.showPage(waitScreen);
-					title = "callrend";
+					pendingAction = "callrend";
 					(new Thread(this)).start();
 				}
 			}
@@ -136,9 +136,9 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 	}
 
 	public final void run() {
-		if (title == null)
+		if (pendingAction == null)
 			return;
-		if (title.equals("callrend")) {
+		if (pendingAction.equals("callrend")) {
 			if (CallRecords.records.size() <= 0)
 				return;
 			Hashtable hashtable = new Hashtable();
@@ -178,7 +178,7 @@ public final class CallHistoryScreen extends ItemListScreen implements Runnable 
 			else
 				Alerts.show("提交请求失败，请稍后再试！");
 		}
-		title = null;
+		pendingAction = null;
 	}
 
 	private void saveRecord() {

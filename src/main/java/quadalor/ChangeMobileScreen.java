@@ -102,7 +102,7 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 				Alerts.show("请输入Acme密码！");
 				return;
 			} else {
-				title = "getcode";
+				pendingAction = "getcode";
 				return;
 			}
 		}
@@ -111,14 +111,14 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 				Alerts.show("请输入手机收到验证码！");
 				return;
 			}
-			title = "chgmobile";
+			pendingAction = "chgmobile";
 		}
 	}
 
 	public final void run() {
-		if (title == null)
+		if (pendingAction == null)
 			return;
-		if (title.equals("getcode")) {
+		if (pendingAction.equals("getcode")) {
 			Hashtable hashtable = new Hashtable();
 			hashtable.put("kcid", Http.kcId);
 			hashtable.put("pwd", Digest.hash(passwordInput.getValue()));
@@ -150,7 +150,7 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 				Alerts.show("无法连接网络！");
 			else
 				Alerts.show("提交请求失败，请稍后再试！");
-		} else if (title.equals("chgmobile")) {
+		} else if (pendingAction.equals("chgmobile")) {
 			Hashtable hashtable1 = new Hashtable();
 			hashtable1.put("kcid", Http.kcId);
 			hashtable1.put("pwd", Digest.hash(passwordInput.getValue()));
@@ -187,6 +187,6 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 			else
 				Alerts.show("提交请求失败，请稍后再试！");
 		}
-		title = null;
+		pendingAction = null;
 	}
 }

@@ -108,7 +108,7 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 			waitScreen.frame = -1;
 			waitScreen.setMessage("正在提交呼叫请求,请稍侯...");
 			MIDletQuadalor.showPage(waitScreen);
-			title = s;
+			pendingAction = s;
 			(new Thread(this)).start();
 		}
 	}
@@ -130,9 +130,9 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 	}
 
 	public final void run() {
-		if (title == null)
+		if (pendingAction == null)
 			return;
-		if (title.equals("options")) {
+		if (pendingAction.equals("options")) {
 			Hashtable hashtable = new Hashtable();
 			hashtable.put("kcid", Http.kcId);
 			hashtable.put("pwd", Digest.hash(Http.password));
@@ -170,6 +170,6 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 			else
 				Alerts.show("提交请求失败，请稍后再试！");
 		}
-		title = null;
+		pendingAction = null;
 	}
 }

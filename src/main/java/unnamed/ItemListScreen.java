@@ -51,7 +51,7 @@ public abstract class ItemListScreen extends Screen{
     protected InputScreen inputBox;
     protected String pendingAction;
     private ChoiceScreen choiceBox;
-    private String title2;
+    private String title;
     private FrameWidget touchArea = new FrameWidget();
     private FrameWidget scrollArea = new FrameWidget();
     private int touchStartY = 0;
@@ -614,14 +614,14 @@ public abstract class ItemListScreen extends Screen{
         }
     }
     
-    public final void setTitle(String title2) 
+    public final void setTitle(String title) 
     {
-        this.title2 = title2;
+        this.title = title;
     }
     
     public final String getTitle()
     {
-        return this.title2;
+        return this.title;
     }
     
     /**

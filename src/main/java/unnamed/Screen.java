@@ -16,11 +16,6 @@ public abstract class Screen
      */
     private static GameCanvas display = null;
     private Screen parent;
-    /**
-     * Window title.
-     *
-     */
-    protected String title;
 
     public static GameCanvas getDisplay()
     {
