@@ -27,7 +27,7 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
     TextLabel balanceLabel;
     TextLabel validLabel;
     private ChargeCenterScreen payForm;
-    private InfoScreen adForm;
+    private InfoScreen packageForm;
 
     public BalanceForm() {
         super("账户余额");
@@ -66,9 +66,9 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
         payBtn.setX((getScreenWidth() - payBtn.getWidth()) / 2);
         addItem(payBtn);
 
-        IconButton adBtn = new IconButton("您的套餐", "doad");
-        adBtn.setX((getScreenWidth() - adBtn.getWidth()) / 2);
-        addItem(adBtn);
+        IconButton packageButton = new IconButton("您的套餐", "doad");
+        packageButton.setX((getScreenWidth() - packageButton.getWidth()) / 2);
+        addItem(packageButton);
 
         setMenuText("");
         setOkText("返回");
@@ -94,7 +94,7 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
 
             String code = Http.getResultCode(json);
             // These placeholders remain on the labels unless the reply code is "0".
-            String rst = "连接中..";
+            String balance = "连接中..";
             String validDate = "连接中..";
             String packageName = null;
             String callTime = null;
@@ -102,7 +102,7 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
 
             if (code.equals("0")) {
                 try {
-                    rst = Http.getField(json, "balance");
+                    balance = Http.getField(json, "balance");
                     validDate = Http.getField(json, "valid_date");
                     JsonParser parser = new JsonParser(json);
 
@@ -161,7 +161,7 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
             }
             phoneLabel.setText2("手机号：" + Http.mobile);
             kcLabel.setText2("我的KC号：" + Http.kcId);
-            balanceLabel.setText2("可用余额：" + rst);
+            balanceLabel.setText2("可用余额：" + balance);
             validLabel.setText2("可用期限：" + validDate);
             System.gc();
             // The soft keys come back only after the fetch. While loading, the menu text stays
@@ -205,11 +205,11 @@ public final class BalanceForm extends ItemListScreen implements Runnable {
             MIDletQuadalor.showPage(getParent());
         } else if (!loading) {
             if (msg.equals("doad")) {
-                if (adForm == null) {
-                    adForm = new InfoScreen("您的详细套餐", 3);
+                if (packageForm == null) {
+                    packageForm = new InfoScreen("您的详细套餐", 3);
                 }
-                adForm.setParent(this);
-                MIDletQuadalor.showPage(adForm);
+                packageForm.setParent(this);
+                MIDletQuadalor.showPage(packageForm);
             } else if (msg.equals("dopay")) {
                 if (payForm == null) {
                     payForm = new ChargeCenterScreen();

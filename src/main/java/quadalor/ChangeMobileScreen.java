@@ -41,7 +41,7 @@ public final class ChangeMobileScreen extends ItemListScreen implements
 		newNumberInput.setWidth(Screen.getScreenWidth()
 				- (newNumberInput.getX() << 1));
 		newNumberInput.setLabelWidth(newNumberInput.getWidth()
-				- newNumberInput.getLabelHeight());
+				- newNumberInput.getLabelTextWidth());
 		addItem(newNumberInput);
 		passwordInput = new InputField("Acme密码：", "", TextField.PASSWORD);
 		passwordInput.setLabelWidth(newNumberInput.getLabelWidth());

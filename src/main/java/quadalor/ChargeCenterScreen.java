@@ -47,7 +47,7 @@ public final class ChargeCenterScreen extends ItemListScreen implements Runnable
                     this.cardScreen = new RechargeCenter();
                 }
                 this.cardScreen.setParent(this);
-                this.cardScreen.setAmount(29);
+                this.cardScreen.setPayType(29);
                 System.gc();
                 if (Http.isLoginRequired()) {
                     if (this.guardScreen == null) {
@@ -65,7 +65,7 @@ public final class ChargeCenterScreen extends ItemListScreen implements Runnable
                     this.cardScreen = new RechargeCenter();
                 }
                 this.cardScreen.setParent(this);
-                this.cardScreen.setAmount(36);
+                this.cardScreen.setPayType(36);
                 System.gc();
                 if (Http.isLoginRequired()) {
                     if (this.guardScreen == null) {

@@ -30,23 +30,23 @@ public final class ConnectingScreen extends Screen implements Runnable {
 	public ConnectingScreen() {
 		String message;
 		message = "正在连接网络，请稍后...";
-		ImageWidget vBarLeft;
+		ImageWidget bottomBar;
 		{
-			vBarLeft = new ImageWidget(Resources.barImage);
-			vBarLeft.setX(0);
-			vBarLeft.setY(getScreenHeight() - vBarLeft.getHeight2());
+			bottomBar = new ImageWidget(Resources.barImage);
+			bottomBar.setX(0);
+			bottomBar.setY(getScreenHeight() - bottomBar.getHeight2());
 
 			FrameWidget dialogWindow;
 			dialogWindow = new FrameWidget();
 			dialogWindow.setFillColor(0x0F3248);
 			dialogWindow.setBorderColor(0x4684A9);
 			dialogWindow.setX(1);
-			dialogWindow.setY(getScreenHeight() - vBarLeft.getHeight2() - 50);
+			dialogWindow.setY(getScreenHeight() - bottomBar.getHeight2() - 50);
 			dialogWindow.setHeight(48);
 			dialogWindow.setWidth(getScreenWidth() - 4);
 			items.addElement(dialogWindow);
 
-			items.addElement(vBarLeft);
+			items.addElement(bottomBar);
 
 			messageLabel = new TextLabel(message);
 			messageLabel.setX((getScreenWidth() - messageLabel.getWidth()) / 2);
@@ -86,7 +86,7 @@ public final class ConnectingScreen extends Screen implements Runnable {
 			cancelButton = new TextLabel("取消");
 			cancelButton
 					.setX(getScreenWidth() - cancelButton.getWidth() - 8);
-			cancelButton.setY(getScreenHeight() - vBarLeft.getHeight2() / 2
+			cancelButton.setY(getScreenHeight() - bottomBar.getHeight2() / 2
 					- cancelButton.getHeight2() / 2);
 			cancelButton.setColor(0xFFFFFF);
 			items.addElement(cancelButton);

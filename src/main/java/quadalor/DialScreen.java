@@ -62,11 +62,11 @@ public final class DialScreen extends ItemListScreen implements Runnable {
 						+ keysettingcanvas.keyNames[keysettingcanvas.keyIndex]
 						+ "”");
 				keysettingcanvas.hintLabel
-						.setX((keysettingcanvas.headerBar.getWidth() - keysettingcanvas.hintLabel
+						.setX((keysettingcanvas.promptBar.getWidth() - keysettingcanvas.hintLabel
 								.getWidth()) / 2);
 				keysettingcanvas.hintLabel
-						.setY(keysettingcanvas.headerBar.getY()
-								+ (keysettingcanvas.headerBar.getHeight2() - keysettingcanvas.hintLabel
+						.setY(keysettingcanvas.promptBar.getY()
+								+ (keysettingcanvas.promptBar.getHeight2() - keysettingcanvas.hintLabel
 										.getHeight2()) / 2);
 				Screen.getDisplay().setScreen(keysettingcanvas);
 				starCount = 0;

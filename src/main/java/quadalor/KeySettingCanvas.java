@@ -12,27 +12,27 @@ import unnamed.TextLabel;
  * Records a new key code for each of seven keys in turn, then saves all seven.
  */
 public final class KeySettingCanvas extends Screen {
-	FrameWidget headerBar;
+	FrameWidget promptBar;
 	TextLabel hintLabel;
 	String[] keyNames;
 	int keyIndex;
 
 	public KeySettingCanvas(final Screen parent) {
-		this.headerBar = new FrameWidget();
+		this.promptBar = new FrameWidget();
 		this.hintLabel = new TextLabel("");
 		this.keyIndex = 0;
 		// The order 0..6 must match the assignment chain in onKeyPressed and the order of the
 		// saved array.
 		this.keyNames = new String[7];
 		this.setParent(parent);
-		this.headerBar.setBorderColor(0xffdd77);
-		this.headerBar.setFillColor(0xffdd77);
-		this.headerBar.setX(0);
-		this.headerBar.setWidth(Screen.getScreenWidth());
-		this.headerBar.setHeight(60);
+		this.promptBar.setBorderColor(0xffdd77);
+		this.promptBar.setFillColor(0xffdd77);
+		this.promptBar.setX(0);
+		this.promptBar.setWidth(Screen.getScreenWidth());
+		this.promptBar.setHeight(60);
 		// Places the 60 px bar at the bottom edge of the screen.
-		this.headerBar.setY(Screen.getScreenHeight()
-				- this.headerBar.getHeight2());
+		this.promptBar.setY(Screen.getScreenHeight()
+				- this.promptBar.getHeight2());
 		this.keyNames[0] = "左软键";
 		this.keyNames[1] = "右软键";
 		this.keyNames[2] = "左方向键";
@@ -44,7 +44,7 @@ public final class KeySettingCanvas extends Screen {
 	}
 
 	public final void paint(final Graphics g) {
-		this.headerBar.paint(g);
+		this.promptBar.paint(g);
 		hintLabel.paint(g);
 	}
 
@@ -93,7 +93,7 @@ public final class KeySettingCanvas extends Screen {
 		}
 		this.hintLabel.setText2("请按下“" + this.keyNames[this.keyIndex] + "”");
 		// Centres the prompt within the bar.
-		this.hintLabel.setX((this.headerBar.getWidth() - this.hintLabel
+		this.hintLabel.setX((this.promptBar.getWidth() - this.hintLabel
 				.getWidth()) / 2);
 		/*
 		 * 刷新显示

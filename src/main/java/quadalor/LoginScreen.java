@@ -39,7 +39,7 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
       this.accountField = new InputField("KC号/手机号：", "", 5);
       this.accountField.setX(12);
       this.accountField.setWidth(Screen.getScreenWidth() - (this.accountField.getX() << 1));
-      this.accountField.setLabelWidth(this.accountField.getWidth() - this.accountField.getLabelHeight());
+      this.accountField.setLabelWidth(this.accountField.getWidth() - this.accountField.getLabelTextWidth());
       this.accountField.setY(divider.getBottom() + 20);
       this.addItem(this.accountField);
       this.passwordField = new InputField("密码：", "", 0);
@@ -102,7 +102,7 @@ public final class LoginScreen extends ItemListScreen implements Runnable {
          } else if (selected instanceof ActionItem) {
             this.onMessage(selected.getLabel());
          } else {
-            String title = selected.getLabel2();
+            String title = selected.getLabelText();
             String value = selected.getValue();
             this.inputBox = new InputScreen("auto-input", title, value, selected.inputType);
             MIDletQuadalor.showDisplayable(this.inputBox);

@@ -51,9 +51,9 @@ public final class MainScreen extends Screen implements Runnable {
 	public InfoPopup dialog;
 	
 	private NoticeForm bulletinScreen;
-	private PhoneMenu payScreen;
-	private AccountMenu packageScreen;
-	private ChargeCenterScreen balanceScreen;
+	private PhoneMenu phoneMenu;
+	private AccountMenu accountMenu;
+	private ChargeCenterScreen chargeCenter;
 	private InfoScreen helpScreen;
 	private RegisterScreen regScreen;
 	
@@ -201,25 +201,25 @@ public final class MainScreen extends Screen implements Runnable {
 			if(keyCode == KeyCodes.fire){
 			  switch(menuList.selectedIndex){
 				case 0:
-					if(this.payScreen == null) {
-						this.payScreen = new PhoneMenu();
+					if(this.phoneMenu == null) {
+						this.phoneMenu = new PhoneMenu();
 					}
-					this.payScreen.setParent(this);
-					MIDletQuadalor.showPage(this.payScreen);
+					this.phoneMenu.setParent(this);
+					MIDletQuadalor.showPage(this.phoneMenu);
 					break;
 				case 1:
-					if(this.packageScreen == null) {
-						this.packageScreen = new AccountMenu();
+					if(this.accountMenu == null) {
+						this.accountMenu = new AccountMenu();
 					}
-					this.packageScreen.setParent(this);
-					MIDletQuadalor.showPage(this.packageScreen);
+					this.accountMenu.setParent(this);
+					MIDletQuadalor.showPage(this.accountMenu);
 					break;
 				case 2:
-					if(this.balanceScreen == null) {
-						this.balanceScreen = new ChargeCenterScreen();
+					if(this.chargeCenter == null) {
+						this.chargeCenter = new ChargeCenterScreen();
 					}
-					this.balanceScreen.setParent(this);
-					MIDletQuadalor.showPage(this.balanceScreen);
+					this.chargeCenter.setParent(this);
+					MIDletQuadalor.showPage(this.chargeCenter);
 					break;
 			  }
 			  repaintDisplay();

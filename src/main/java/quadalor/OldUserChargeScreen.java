@@ -30,7 +30,7 @@ public final class OldUserChargeScreen extends ItemListScreen implements Runnabl
         this.cardPassword = new InputField("充值卡密码：", "", 5);
         this.cardPassword.setX(12);
         this.cardPassword.setWidth((Screen.getScreenWidth() - (this.cardPassword.getX() << 1)));
-        this.cardPassword.setLabelWidth(this.cardPassword.getWidth() - this.cardPassword.getLabelHeight());
+        this.cardPassword.setLabelWidth(this.cardPassword.getWidth() - this.cardPassword.getLabelTextWidth());
         this.cardNumber = new InputField("充值卡号：", "", 5);
         this.cardNumber.setX(12);
         this.cardNumber.setWidth((Screen.getScreenWidth() - (this.cardNumber.getX() << 1)));

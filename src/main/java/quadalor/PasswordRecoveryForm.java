@@ -77,7 +77,7 @@ public final class PasswordRecoveryForm extends ItemListScreen implements Runnab
 				// handler writes it to the item at selectedIndex, so the selection must not move
 				// while input is open.
 				inputBox = new InputScreen// 创建输入界面
-				("auto-input", item.getLabel2(), item.getValue(), item.inputType);
+				("auto-input", item.getLabelText(), item.getValue(), item.inputType);
 
 				MIDletQuadalor.showDisplayable(inputBox);
 			}

@@ -18,7 +18,7 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 	private MonthlyChargeScreen monthlyScreen;
 	private LoginScreen verifyScreen;
 	
-	private int amount;
+	private int payType;
 	
 	public RechargeCenter() {
 		super("\u5145\u503c\u4e2d\u5fc3");
@@ -39,12 +39,12 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 	}
 	
 	/**
-	 * A non-positive amount is replaced by 29, so the charge screens never receive zero or a
+	 * A non-positive pay type is replaced by 29, so the charge screens never receive zero or a
 	 * negative value.
 	 */
-	public final void setAmount(int amount){
-		this.amount = amount;
-		if(this.amount<=0) this.amount = 29;
+	public final void setPayType(int payType){
+		this.payType = payType;
+		if(this.payType<=0) this.payType = 29;
 	}
 
 	public final void onKeyPressed(int keyCode) {
@@ -73,7 +73,7 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 	}
 
 	/**
-	 * Unmatched indexes open nothing. Each case passes the current amount on before the screen is
+	 * Unmatched indexes open nothing. Each case passes the current pay type on before the screen is
 	 * shown.
 	 */
 	private void openOption(int index) {
@@ -83,7 +83,7 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 				oldUserScreen = new OldUserChargeScreen();
 			}
 			oldUserScreen.setParent(this);
-			oldUserScreen.setPayType(this.amount);
+			oldUserScreen.setPayType(this.payType);
 			System.gc();
 			// One login screen is shared by all options. Its parent is set to the chosen charge
 			// screen, not to this one, so login leads on to that screen.
@@ -102,7 +102,7 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 				newUserScreen = new NewUserChargeScreen();
 			}
 			newUserScreen.setParent(this);
-			newUserScreen.setPayType(this.amount);
+			newUserScreen.setPayType(this.payType);
 			System.gc();
 			if(Http.isLoginRequired()){
 				if (verifyScreen == null) {
@@ -119,7 +119,7 @@ public final class RechargeCenter extends ItemListScreen implements Runnable {
 				monthlyScreen = new MonthlyChargeScreen();
 			}
 			monthlyScreen.setParent(this);
-			monthlyScreen.setPayType(this.amount);
+			monthlyScreen.setPayType(this.payType);
 			System.gc();
 			if(Http.isLoginRequired()){
 				if (verifyScreen == null) {

@@ -31,7 +31,7 @@ public final class RecommendSmsForm extends ItemListScreen implements Runnable {
 		// Width is the screen less the margin on both sides and 10 more, e.g. 240 - 24 - 10 = 206
 		// px.
 		phoneField.setWidth(Screen.getScreenWidth() - (phoneField.getX() << 1) - 10);
-		phoneField.setLabelWidth(phoneField.getWidth() - phoneField.getLabelHeight());
+		phoneField.setLabelWidth(phoneField.getWidth() - phoneField.getLabelTextWidth());
 		this.addItem(phoneField);
 		// Http.kcId is appended once, when the form is built. A later change to it does not update
 		// this default text.

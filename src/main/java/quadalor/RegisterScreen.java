@@ -113,7 +113,7 @@ public final class RegisterScreen extends ItemListScreen implements Runnable {
 			} else if (selectedField instanceof ActionItem) {
 				onMessage(selectedField.getLabel());
 			} else {
-				String title = selectedField.getLabel2();
+				String title = selectedField.getLabelText();
 				String text = selectedField.getValue();
 				this.inputBox = new InputScreen("auto-input", title, text,
 						selectedField.inputType);

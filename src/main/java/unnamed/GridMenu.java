@@ -30,8 +30,8 @@ public final class GridMenu extends Widget
 
     public final void addItem(Image image, String s)
     {
-        GridItem indiegridmenuitem = new GridItem(image, s);
-        items.addElement(indiegridmenuitem);
+        GridItem item = new GridItem(image, s);
+        items.addElement(item);
     }
 
     /**
@@ -90,10 +90,10 @@ public final class GridMenu extends Widget
             {
                 g.drawImage(selectorImage, i + 4, j - 2, 20);
             }
-            GridItem indiegridmenuitem = (GridItem)items.elementAt(l);
-            indiegridmenuitem.setX(i + 10);
-            indiegridmenuitem.setY(j);
-            indiegridmenuitem.paint(g);
+            GridItem item = (GridItem)items.elementAt(l);
+            item.setX(i + 10);
+            item.setY(j);
+            item.paint(g);
             // After every columns-th item, the next item goes back to the left edge and half the
             // widget height lower. Otherwise x steps by (width - 20) / 3, so a width of 200 gives
             // steps of 60.
@@ -117,8 +117,8 @@ public final class GridMenu extends Widget
         // one wins.
         for (int k = 0; k < l; k++)
         {
-            Widget indiewidget = (Widget)items.elementAt(k);
-            if (indiewidget.contains(i, j))
+            Widget widget = (Widget)items.elementAt(k);
+            if (widget.contains(i, j))
             {
                 selectedIndex = k;
                 flag = true;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ImageTextItem extends InputField {
    private ImageWidget currentImage;
-   private TextLabel label2;
+   private TextLabel titleLabel;
    private ImageWidget normalImage;
    private ImageWidget selectedImage;
 
@@ -17,8 +17,8 @@ public final class ImageTextItem extends InputField {
       this.currentImage = null;
       this.normalImage = null;
       this.selectedImage = null;
-      this.label2 = new TextLabel(title);
-      this.label2.setColor(16777215);
+      this.titleLabel = new TextLabel(title);
+      this.titleLabel.setColor(16777215);
       this.normalImage = new ImageWidget(Resources.loadImage("r0"));
       this.selectedImage = new ImageWidget(Resources.loadImage("r1"));
       this.setLabel(label);
@@ -31,11 +31,11 @@ public final class ImageTextItem extends InputField {
          // surround the label.
          g.fillRoundRect(this.getX(), this.getY() - this.getPadding() - 5, this.getWidth(), this.getHeight2(), 8, 8);
          this.currentImage = this.selectedImage;
-         this.label2.setColor(16777215);
+         this.titleLabel.setColor(16777215);
       } else {
          g.setColor(3954276);
          g.fillRoundRect(this.getX(), this.getY() - this.getPadding() - 5, this.getWidth(), this.getHeight2(), 8, 8);
-         this.label2.setColor(16777215);
+         this.titleLabel.setColor(16777215);
          this.currentImage = this.normalImage;
       }
 
@@ -45,16 +45,16 @@ public final class ImageTextItem extends InputField {
       this.currentImage.paint(g);
       // centerOn aligns the label vertically; its X is then replaced so it sits 10 pixels right of
       // the icon.
-      this.label2.centerOn(this.currentImage);
-      this.label2.setX(this.currentImage.getRight() + 10);
-      this.label2.setPadding(this.getPadding());
-      this.label2.paint(g);
+      this.titleLabel.centerOn(this.currentImage);
+      this.titleLabel.setX(this.currentImage.getRight() + 10);
+      this.titleLabel.setPadding(this.getPadding());
+      this.titleLabel.paint(g);
    }
 
    /**
     * Ten pixels taller than the label, which leaves margin inside the rounded bar.
     */
    public final int getHeight2() {
-      return this.label2.getHeight2() + 10;
+      return this.titleLabel.getHeight2() + 10;
    }
 }

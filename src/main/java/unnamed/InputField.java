@@ -58,7 +58,7 @@ public class InputField extends Widget {
    /**
     * Returns the label text's width.
     */
-   public final int getLabelHeight() {
+   public final int getLabelTextWidth() {
       return this.labelText.getWidth();
    }
 
@@ -79,7 +79,7 @@ public class InputField extends Widget {
       this.value = value;
    }
 
-   public final String getLabel2() {
+   public final String getLabelText() {
       return this.labelText.getText2();
    }
 

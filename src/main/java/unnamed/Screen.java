@@ -116,12 +116,12 @@ public abstract class Screen
         int j1 = vector.size();
         for (int i1 = 0; i1 < j1; i1++)
         {
-            Widget indiewidget = (Widget) vector.elementAt(i1);
-            if (indiewidget.getLabel() != null && indiewidget.isActive())
+            Widget widget = (Widget) vector.elementAt(i1);
+            if (widget.getLabel() != null && widget.isActive())
             {
-                if (indiewidget.contains(k, l))
+                if (widget.contains(k, l))
                 {
-                    return indiewidget;
+                    return widget;
                 }
             }
         }

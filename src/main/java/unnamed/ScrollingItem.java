@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 // 滚动列表项，带图标和标题/副标题
 public final class ScrollingItem extends Widget {
     private Image icon;
-    private String text3;
+    private String subtitle;
     private int scrollX;
     private boolean selected;
 
     public ScrollingItem(Image icon, String title, String subtitle, int width) {
         this.icon = icon;
-        this.text3 = subtitle;
+        this.subtitle = subtitle;
         setText(title);
         setWidth(width);
         selected = false;
@@ -37,11 +37,11 @@ public final class ScrollingItem extends Widget {
             g.setColor(16777215);
             g.drawString(getText(), getX() + 30, getY() + 5, 20);
             g.setColor(988183);
-            g.drawString(text3, scrollX, getY() + 25, 20);
+            g.drawString(subtitle, scrollX, getY() + 25, 20);
             // 副标题过长时左移滚动，移出后从右侧重新开始
-            if (text3.length() * 20 >= getWidth() - 20) {
+            if (subtitle.length() * 20 >= getWidth() - 20) {
                 --scrollX;
-                if (scrollX + text3.length() * 20 <= 0) {
+                if (scrollX + subtitle.length() * 20 <= 0) {
                     scrollX = getWidth();
                 }
             }

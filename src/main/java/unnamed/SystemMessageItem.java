@@ -153,11 +153,11 @@ public final class SystemMessageItem extends InputField implements Runnable
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String anotherTempVar = Http.getResultCode(response);
-            String AnotherTempArr[][] = null;
+            String code = Http.getResultCode(response);
+            String rows[][] = null;
             // Fields are read only for status "0". Otherwise messages stays null and the banner
             // shows no text.
-            if(anotherTempVar.equals("0"))
+            if(code.equals("0"))
             {
                 try
                 {
@@ -166,17 +166,17 @@ public final class SystemMessageItem extends InputField implements Runnable
                     JsonParser parser = new JsonParser(response);
                     JsonArray systemMessages = parser.getArray("syslist");
                     // Each row is [id, msg].
-                    AnotherTempArr = new String[systemMessages.size()][2];
+                    rows = new String[systemMessages.size()][2];
                     for(int i=0; i < systemMessages.size(); i++)
                     {
-                        AnotherTempArr[i][0] = systemMessages.get(i).getString("id");
-                        AnotherTempArr[i][1] = systemMessages.get(i).getString("msg");
+                        rows[i][0] = systemMessages.get(i).getString("id");
+                        rows[i][1] = systemMessages.get(i).getString("msg");
                     }
                 }
                 catch(JsonException je)
                 {
                     je.printStackTrace();
-                    AnotherTempArr = null;
+                    rows = null;
                 }
                 // A non-empty update_addr turns the callback's dialog into an upgrade prompt and
                 // sets pendingCommand to 1.
@@ -190,7 +190,7 @@ public final class SystemMessageItem extends InputField implements Runnable
                 }
             }
             
-            this.messages = AnotherTempArr;
+            this.messages = rows;
             if(this.messages == null)
             {
                return; 
